@@ -1,0 +1,177 @@
+package com.bralarex.framework.widgets;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bralarex.zsdp.supermarket.R;
+
+/**
+ * A menu row with a left image, a text, a right image and a divider line, styled from the
+ * BaseItemView attributes.
+ */
+public class MenuItemView extends RelativeLayout {
+
+    private ImageView imLeft;
+    private ImageView imRight;
+    private View line;
+    private TextView text;
+
+    private Context mContext;
+
+    public ImageView getImLeft() {
+        return imLeft;
+    }
+
+    public void setImLeft(ImageView imLeft) {
+        this.imLeft = imLeft;
+    }
+
+    public ImageView getImRight() {
+        return imRight;
+    }
+
+    public void setImRight(ImageView imRight) {
+        this.imRight = imRight;
+    }
+
+    /**
+     * Only the attribute constructors inflate the layout; after this one the view fields stay
+     * null.
+     */
+    public MenuItemView(Context context) {
+        super(context);
+
+    }
+
+    public MenuItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context, attrs);
+    }
+
+    public MenuItemView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initView(context, attrs);
+    }
+
+    private void initView(Context context, AttributeSet attrs) {
+        mContext = context;
+
+        // Attaching to this view lets the lookups below call findViewById on the row itself.
+        LayoutInflater.from(mContext).inflate(R.layout.view_menu,
+                this, true);
+
+        imLeft = (ImageView) findViewById(R.id.base_leftImage);
+        imRight = (ImageView) findViewById(R.id.base_rightImage);
+        text = (TextView) findViewById(R.id.base_text);
+        line = findViewById(R.id.base_line);
+        // All init methods read this array, so it is recycled only after the last of them.
+        TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.BaseItemView);
+        initText(ta);
+        initLeftImage(ta);
+        initRightImage(ta);
+        initLine(ta);
+        ta.recycle();
+    }
+
+
+    // numbers below are attribute indices within R.styleable.BaseItemView
+    protected void initText(final TypedArray ta) {
+        int textHint = ta.getResourceId(0, 0);
+        if (textHint != 0) {
+            text.setHint(textHint);
+        }
+        int textColor = ta.getColor(4, 0);
+        if (textColor != 0) {
+            text.setTextColor(textColor);
+        }
+        text.setText(ta.getString(2));
+
+        // The pixel size from the attribute is applied in PX so it is not scaled a second time.
+        float size = ta.getDimensionPixelSize(3, 0);
+        if (size != 0) {
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        }
+    }
+
+    protected void initRightImage(final TypedArray ta) {
+        // Unlike the left image and the line, the right image is hidden unless the attribute turns
+        // it on.
+        boolean isShow = ta.getBoolean(8, false);
+        setRightVisibility(isShow);
+        // Source and background indices are in reverse order compared with the left image, which
+        // reads 6 then 7.
+        int src = ta.getResourceId(10, 0);
+        if (src != 0) {
+            imRight.setImageResource(src);
+        }
+        int bg = ta.getResourceId(9, 0);
+        if (bg != 0) {
+            imRight.setBackgroundResource(bg);
+        }
+
+    }
+
+    protected void initLine(final TypedArray ta) {
+        boolean isShow = ta.getBoolean(11, true);
+        setLineVisibility(isShow);
+        int bg = ta.getResourceId(12, 0);
+        if (bg != 0) {
+            line.setBackgroundResource(bg);
+        }
+    }
+
+    protected void initLeftImage(final TypedArray ta) {
+        boolean isShow = ta.getBoolean(5, true);
+        setLeftVisibility(isShow);
+        int src = ta.getResourceId(6, 0);
+        if (src != 0) {
+            imLeft.setImageResource(src);
+        }
+        int bg = ta.getResourceId(7, 0);
+        if (bg != 0) {
+            imLeft.setBackgroundResource(bg);
+        }
+
+    }
+
+
+    public void setRightVisibility(boolean isViews) {
+        if (isViews) {
+            imRight.setVisibility(View.VISIBLE);
+        } else {
+            imRight.setVisibility(View.GONE);
+        }
+    }
+
+
+    public void setLeftVisibility(boolean isViews) {
+        if (isViews) {
+            imLeft.setVisibility(View.VISIBLE);
+        } else {
+            imLeft.setVisibility(View.GONE);
+        }
+
+    }
+
+    public void setLineVisibility(boolean isViews) {
+        if (isViews) {
+            line.setVisibility(View.VISIBLE);
+        } else {
+            line.setVisibility(View.GONE);
+        }
+
+    }
+
+    public String getTextStr() {
+        return text.getText().toString();
+    }
+
+
+}

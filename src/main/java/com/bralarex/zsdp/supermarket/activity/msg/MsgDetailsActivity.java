@@ -1,0 +1,56 @@
+package com.bralarex.zsdp.supermarket.activity.msg;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bralarex.framework.app.activity.FxActivity;
+import com.bralarex.zsdp.supermarket.R;
+
+/***
+ * 类说明：消息详情
+ *
+ */
+public class MsgDetailsActivity extends FxActivity {
+    private TextView tvTitle;
+    private TextView tvMessage;
+    private TextView tvTime;
+    private String messageId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_msg_detailts);
+        // The message id comes from the "_ids" extra and is null when the caller did not put it.
+        messageId = getIntent().getStringExtra("_ids");
+        // The views are looked up before the request, so the details can be written into them.
+        initView();
+        httpMessageDetails();
+    }
+
+    private void initView() {
+        tvTitle = (TextView) getView(R.id.message_title);
+        tvMessage = (TextView) getView(R.id.message_content);
+        tvTime = (TextView) getView(R.id.message_time);
+    }
+
+    private void httpMessageDetails() {
+    }
+
+    @Override
+    protected View initToolbar() {
+        View mCustomView = getLayoutInflater().inflate(R.layout.actionbar_img, null);
+        TextView titleView = (TextView) mCustomView.findViewById(R.id.actionbar_title);
+        ImageView home = (ImageView) mCustomView.findViewById(R.id.bar_home);
+        home.setImageResource(R.drawable.ico_fanhui);
+        home.setOnClickListener(this);
+        titleView.setText("消息详情");
+        return mCustomView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        finishActivity();
+    }
+}

@@ -1,0 +1,65 @@
+package com.bralarex.zsdp.supermarket.util;
+
+import android.text.Html;
+import android.text.Spanned;
+
+import com.bralarex.framework.text.StringUtil;
+
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+import java.util.List;
+
+public class PriceUtil {
+	
+    /**
+     * Fills in head text, the enlarged whole-yuan part, the two-digit fraction, then tail text.
+     * Both price parts share one colour.
+     */
+    final private static String str_anew = "%s<font color='#ff7404'>￥<big><big>%s</big></big></font>" +
+            "<font color='#ff7404'>.%s</font>%s";
+
+    public static Spanned getAnewString(String head_str, double iptxt, String tail_str){
+        try {
+            // "0.00" always yields two decimals. For example, 12.5 becomes "12.50", split into
+            // "12" and "50". Any exception during the split shows the price as 0.00.
+            DecimalFormat df = new DecimalFormat("0.00");
+            List<String> list = StringUtil.getStringList(df.format(iptxt), ".");
+            return Html.fromHtml(String.format(str_anew, head_str, list.get(0), list.get(1), tail_str));
+        }catch (Exception e) {}
+        return Html.fromHtml(String.format(str_anew, head_str, "0", "00", tail_str));
+    }
+
+    public static Spanned getAnewString(double iptxt, String tail_str){
+        return getAnewString("", iptxt, tail_str);
+    }
+
+    public static Spanned getAnewString(double iptxt){
+        return getAnewString("", iptxt, "");
+    }
+
+    
+    /**
+     * Rounded half-up to two places. For example, 1.5 × 0.25 = 0.375 becomes 0.38.
+     */
+    public static BigDecimal amountMultiply(double amount1, double amount2){
+    	BigDecimal b1 = new BigDecimal(amount1);
+		BigDecimal b2 = new BigDecimal(amount2);
+		BigDecimal b3 = b1.multiply(b2).setScale(2, BigDecimal.ROUND_HALF_UP);
+		return b3;
+    }
+    
+    public static BigDecimal amountAdd(double amount1, double amount2) {
+		BigDecimal b1 = new BigDecimal(amount1);
+		BigDecimal b2 = new BigDecimal(amount2);
+		BigDecimal b3 = b1.add(b2).setScale(2, BigDecimal.ROUND_HALF_UP);
+		return b3;
+	}
+	
+	public static BigDecimal amountSubtract(double amount1, double amount2) {
+		BigDecimal b1 = new BigDecimal(amount1);
+		BigDecimal b2 = new BigDecimal(amount2);
+		BigDecimal b3 = b1.subtract(b2).setScale(2, BigDecimal.ROUND_HALF_UP);
+		return b3;
+	}
+
+}
