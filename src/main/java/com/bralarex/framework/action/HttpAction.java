@@ -100,7 +100,7 @@ public class HttpAction {
         String url;
         switch (ENVIRONMENT) {
             case online:
-                url = online;
+                url = System.getProperty("supermarket.api", online);
                 break;
             case dev:
                 url = dev;

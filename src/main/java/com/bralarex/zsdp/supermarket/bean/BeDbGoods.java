@@ -1,16 +1,20 @@
-package com.bralarex.supermarket.bean;
+package com.bralarex.zsdp.supermarket.bean;
 
-import com.bralarex.framework.db.annotation.Id;
+import com.bralarex.framework.db.annotation.Column;
+import com.bralarex.framework.db.annotation.Table;
 import com.bralarex.framework.json.GsonUtil;
 
 /**
  * Cart entry cached in the database. The goods are stored as JSON, keyed by goods id and tagged
  * with companyId so each store's cart is kept apart.
  */
+@Table(name = "beDbGoods")
 public class BeDbGoods {
-	@Id
+	@Column(name = "id", isId = true)
 	private String id;
+	@Column(name = "companyId")
 	private String companyId;
+	@Column(name = "json")
 	private String json;
 
 	public void toJson(BeGoods goods, String companyId) {

@@ -1,0 +1,74 @@
+package com.bralarex.framework.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.bralarex.framework.widgets.util.ViewHolder;
+
+import java.util.List;
+
+/**
+ * Adapter with two row layouts. setItemSelect picks the layout for every row: 0 uses the first
+ * layout, 1 the second.
+ */
+public abstract class CommonsAdapter<T> extends BaseAdapter {
+    protected Context mContext;
+    protected List<T> mDatas;
+    private final int[] mItemLayoutIds;
+    private int itemSelect;
+
+    public CommonsAdapter(Context context, List<T> mDatas, int itemLayoutId0, int itemLayoutId1) {
+        this.mContext = context;
+        this.mDatas = mDatas;
+        this.mItemLayoutIds = new int[]{itemLayoutId0, itemLayoutId1};
+    }
+
+    public int getItemSelect() {
+        return itemSelect;
+    }
+
+    /**
+     * Switches the layout of all rows and redraws them.
+     */
+    public void setItemSelect(int itemSelect) {
+        this.itemSelect = itemSelect;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return itemSelect == 1 ? 1 : 0;
+    }
+
+    @Override
+    public int getCount() {
+        return mDatas.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return mDatas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        int layoutId = mItemLayoutIds[getItemViewType(position)];
+        ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent, layoutId);
+        convert(viewHolder, position, getItem(position));
+        return viewHolder.getConvertView();
+    }
+
+    public abstract void convert(ViewHolder viewHolder, int position, T item);
+}

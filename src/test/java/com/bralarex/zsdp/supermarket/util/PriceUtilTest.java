@@ -1,0 +1,30 @@
+package com.bralarex.zsdp.supermarket.util;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+
+/**
+ * Money arithmetic, rounded half-up to cents, and the price text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PriceUtilTest {
+
+    @Test
+    public void sums() {
+        assertEquals(new BigDecimal("0.38"), PriceUtil.amountMultiply(1.5, 0.25));
+        assertEquals(new BigDecimal("7.50"), PriceUtil.amountMultiply(2.5, 3));
+        assertEquals(new BigDecimal("0.30"), PriceUtil.amountAdd(0.1, 0.2));
+        assertEquals(new BigDecimal("4.50"), PriceUtil.amountSubtract(20, 15.5));
+    }
+
+    @Test
+    public void priceText() {
+        assertEquals("共￥12.50元", PriceUtil.getAnewString("共", 12.5, "元").toString());
+        assertEquals("￥0.00", PriceUtil.getAnewString(0).toString());
+    }
+}
