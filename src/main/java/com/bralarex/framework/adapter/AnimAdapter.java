@@ -6,49 +6,17 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-
-import com.bralarex.framework.widgets.util.ViewHolder;
 
 import java.util.List;
 
 /**
  * Adapter for rows of one layout that can remove a row with a collapse animation.
  */
-public abstract class AnimAdapter<T> extends BaseAdapter {
-    protected Context mContext;
-    protected List<T> mDatas;
-    protected final int mItemLayoutId;
+public abstract class AnimAdapter<T> extends CommonAdapter<T> {
 
     public AnimAdapter(Context context, List<T> mDatas, int itemLayoutId) {
-        this.mContext = context;
-        this.mDatas = mDatas;
-        this.mItemLayoutId = itemLayoutId;
+        super(context, mDatas, itemLayoutId);
     }
-
-    @Override
-    public int getCount() {
-        return mDatas.size();
-    }
-
-    @Override
-    public T getItem(int position) {
-        return mDatas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent, mItemLayoutId);
-        convert(viewHolder, position, getItem(position));
-        return viewHolder.getConvertView();
-    }
-
-    public abstract void convert(ViewHolder viewHolder, int position, T item);
 
     /**
      * Collapses rowView, then removes the item at position and redraws. The row gets its height

@@ -3,7 +3,6 @@ package com.bralarex.framework.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.bralarex.framework.widgets.util.ViewHolder;
 
@@ -13,15 +12,12 @@ import java.util.List;
  * Adapter with two row layouts. setItemSelect picks the layout for every row: 0 uses the first
  * layout, 1 the second.
  */
-public abstract class CommonsAdapter<T> extends BaseAdapter {
-    protected Context mContext;
-    protected List<T> mDatas;
+public abstract class CommonsAdapter<T> extends CommonAdapter<T> {
     private final int[] mItemLayoutIds;
     private int itemSelect;
 
     public CommonsAdapter(Context context, List<T> mDatas, int itemLayoutId0, int itemLayoutId1) {
-        this.mContext = context;
-        this.mDatas = mDatas;
+        super(context, mDatas, itemLayoutId0);
         this.mItemLayoutIds = new int[]{itemLayoutId0, itemLayoutId1};
     }
 
@@ -48,27 +44,10 @@ public abstract class CommonsAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mDatas.size();
-    }
-
-    @Override
-    public T getItem(int position) {
-        return mDatas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         int layoutId = mItemLayoutIds[getItemViewType(position)];
         ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent, layoutId);
         convert(viewHolder, position, getItem(position));
         return viewHolder.getConvertView();
     }
-
-    public abstract void convert(ViewHolder viewHolder, int position, T item);
 }
