@@ -42,6 +42,8 @@ public class AppServer {
 
     /** System property HttpAction reads its base address from. */
     public static final String PROPERTY = "supermarket.api";
+    /** Delivery radius of the nearby-company answer, in metres. */
+    private static final double NEARBY = 5000;
 
     private static HttpServer server;
     private static String host;
@@ -345,7 +347,10 @@ public class AppServer {
                     return fail(0, "定位信息错误");
                 }
                 List<JsonObject> list = new ArrayList<>();
-                for (JsonElement e : companies) list.add(e.getAsJsonObject());
+                // Only companies that deliver to the point (within NEARBY metres), nearest first.
+                for (JsonElement e : companies) {
+                    if (distance(e.getAsJsonObject(), lng, lat) <= NEARBY) list.add(e.getAsJsonObject());
+                }
                 list.sort((a, b) -> Double.compare(distance(a, lng, lat), distance(b, lng, lat)));
                 JsonArray arr = new JsonArray();
                 list.forEach(arr::add);

@@ -53,6 +53,8 @@ public class HttpAction {
     public static final int key_pay_zfb = 24;
     public static final int key_pay_wx = 25;
     public static final int key_pay_yl = 26;
+    public static final int key_msg_list = 27;
+    public static final int key_msg_info = 28;
 
 
     // 业务地址
@@ -90,6 +92,8 @@ public class HttpAction {
         listUrl.append(key_pay_zfb, "aliPay/payBack.json");
         listUrl.append(key_pay_wx, "aliPay/WXPayBack.json");
         listUrl.append(key_pay_yl, "yinLianPay/getTnNumber.json");
+        listUrl.append(key_msg_list, "message/list.json");
+        listUrl.append(key_msg_info, "message/info.json");
 
     }
 

@@ -52,5 +52,10 @@ public abstract class AnimAdapter<T> extends CommonAdapter<T> {
     private void removeItem(int position) {
         mDatas.remove(position);
         notifyDataSetChanged();
+        onItemRemoved(position);
+    }
+
+    /** Called after deleteCell has removed the item at position and redrawn; does nothing here. */
+    protected void onItemRemoved(int position) {
     }
 }

@@ -6,11 +6,21 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bralarex.framework.action.HttpAction;
 import com.bralarex.framework.app.activity.FxActivity;
+import com.bralarex.framework.http.ErrorCode;
+import com.bralarex.framework.http.callback.ResultCallback;
+import com.bralarex.framework.http.request.OkHttpRequest;
+import com.bralarex.framework.json.GsonUtil;
+import com.bralarex.framework.json.HeadJson;
+import com.bralarex.framework.log.ToastUtil;
 import com.bralarex.framework.widgets.xlist.XListView;
 import com.bralarex.zsdp.supermarket.R;
 import com.bralarex.zsdp.supermarket.activity.msg.adapter.MessageAp;
 import com.bralarex.zsdp.supermarket.bean.BeMessage;
+import com.bralarex.zsdp.supermarket.constant.UserInfo;
+import com.google.gson.reflect.TypeToken;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +87,44 @@ public class MessageActivity extends FxActivity {
     }
 
     private void httpMessageList() {
+        new OkHttpRequest.Builder()
+                .tag(this)
+                .addParams("userid", UserInfo.getInstance(context).getUserId())
+                .addParams("page", page + "")
+                .addParams("size", "15")
+                .url(actionUtil.getHttpPath(HttpAction.key_msg_list)).post(new ResultCallback<String>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                closeProgressDialog();
+                setStopXList(xListView);
+                ToastUtil.showToast(context, ErrorCode.error(e));
+            }
+
+            @Override
+            public void onResponse(String t) {
+                closeProgressDialog();
+                HeadJson json = new HeadJson(t);
+                if (json.getFlag() == 1) {
+                    // Page 1 replaces the rows and later pages append to them.
+                    if (page == 1) {
+                        listDate.clear();
+                    }
+                    page++;
+                    listDate.addAll(new GsonUtil().getJsonList(json.parsingListArray(), new TypeToken<List<BeMessage>>() {
+                    }.getType()));
+                    adapter.notifyDataSetChanged();
+                    if (json.getIsLastPage() == 1) {
+                        xListView.setFooterView(false);
+                        xListView.setPullLoadEnable(false);
+                    } else {
+                        xListView.setPullLoadEnable(true);
+                    }
+                } else {
+                    ToastUtil.showToast(context, json.getMsg());
+                }
+                setStopXList(xListView);
+            }
+        });
     }
 
     @Override

@@ -5,8 +5,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bralarex.framework.action.HttpAction;
 import com.bralarex.framework.app.activity.FxActivity;
+import com.bralarex.framework.http.ErrorCode;
+import com.bralarex.framework.http.callback.ResultCallback;
+import com.bralarex.framework.http.request.OkHttpRequest;
+import com.bralarex.framework.json.GsonUtil;
+import com.bralarex.framework.json.HeadJson;
 import com.bralarex.zsdp.supermarket.R;
+import com.bralarex.zsdp.supermarket.bean.BeMessage;
+import com.bralarex.zsdp.supermarket.constant.UserInfo;
+import com.squareup.okhttp.Request;
 
 /***
  * 类说明：消息详情
@@ -36,6 +45,33 @@ public class MsgDetailsActivity extends FxActivity {
     }
 
     private void httpMessageDetails() {
+        showProgressDialog(R.string.spd_select);
+        new OkHttpRequest.Builder()
+                .tag(this)
+                .addParams("userid", UserInfo.getInstance(context).getUserId())
+                .addParams("messageid", messageId)
+                .url(actionUtil.getHttpPath(HttpAction.key_msg_info)).post(new ResultCallback<String>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                closeProgressDialog();
+                // Failures show in the title view; content and time stay unchanged.
+                tvTitle.setText(ErrorCode.error(e));
+            }
+
+            @Override
+            public void onResponse(String t) {
+                closeProgressDialog();
+                HeadJson json = new HeadJson(t);
+                if (json.getFlag() == 1) {
+                    BeMessage be = new GsonUtil<BeMessage>().getJsonObject(json.parsingListObject("message"), BeMessage.class);
+                    tvTitle.setText(be.getTitle());
+                    tvMessage.setText(be.getContent());
+                    tvTime.setText(be.getTime());
+                } else {
+                    tvTitle.setText(json.getMsg());
+                }
+            }
+        });
     }
 
     @Override

@@ -102,4 +102,8 @@ public class GoodsAp extends AnimAdapter<BeGoods> implements View.OnClickListene
         }
     }
 
+    @Override
+    protected void onItemRemoved(int position) {
+        shopCartInfo.onUpdataShopCart();
+    }
 }

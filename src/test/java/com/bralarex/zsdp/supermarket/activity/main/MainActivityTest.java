@@ -1,0 +1,156 @@
+package com.bralarex.zsdp.supermarket.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bralarex.zsdp.supermarket.R;
+import com.bralarex.zsdp.supermarket.Screens;
+import com.bralarex.zsdp.supermarket.activity.main.fr.MainFr;
+import com.bralarex.zsdp.supermarket.activity.mysup.AddSuperActivity;
+import com.bralarex.zsdp.supermarket.activity.mysup.LocationSupListActivity;
+import com.bralarex.zsdp.supermarket.bean.BeSupermarket;
+import com.bralarex.zsdp.supermarket.constant.AppInfo;
+import com.bralarex.zsdp.supermarket.constant.ShopCartInfo;
+import com.bralarex.zsdp.supermarket.constant.UserInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The main screen of the stand-in server's store 1 (minimum order 20.00; 橙汁 12.00, 纯牛奶 36.00). */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.server();
+        // The singletons outlive a test: nobody logged in, an empty cart, one goods column.
+        UserInfo.getInstance(RuntimeEnvironment.getApplication()).close();
+        ShopCartInfo.getInstance(RuntimeEnvironment.getApplication()).close();
+        AppInfo.setGoodsNumColumns(RuntimeEnvironment.getApplication(), 1);
+    }
+
+    /** Picks the nearest store in LocationSupListActivity, as the app does, and waits for its goods. */
+    private static MainActivity openNearest() {
+        LocationSupListActivity list = Robolectric.buildActivity(LocationSupListActivity.class).setup().get();
+        ListView lv = list.getView(R.id.listview);
+        Screens.waitUntil(() -> lv.getAdapter().getCount() > 2);
+        lv.performItemClick(null, 1, 1);
+        MainActivity main = Screens.open(MainActivity.class);
+        Screens.waitUntil(() -> goods(main).getChildCount() > 0);
+        return main;
+    }
+
+    /** The page on show. */
+    private static View page(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFr && f.getUserVisibleHint() && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        return new GridView(main);
+    }
+
+    private static GridView goods(MainActivity main) {
+        View grid = page(main).findViewById(R.id.gridview_goods);
+        return grid == null ? new GridView(main) : (GridView) grid;
+    }
+
+    /** The cart bar: count, sum, button. */
+    private static String bar(MainActivity main) {
+        Screens.waitUntil(() -> true);
+        return main.<TextView>getView(R.id.shopCartCount).getText() + "|" + main.<TextView>getView(R.id.shopCartSumMoney).getText()
+                + "|" + main.<TextView>getView(R.id.shopCartContinue).getText();
+    }
+
+    @Test
+    public void categoriesGoodsAndCartBar() {
+        MainActivity main = openNearest();
+        String screen = Screens.texts(main.getWindow().getDecorView());
+        assertTrue(screen, screen.contains("便民超市(王府井店)\n") && screen.startsWith("乳品饮料\n休闲零食\n粮油调味\n日用百货\n全部\n牛奶\n酸奶\n饮料\n"));
+        assertTrue(screen, screen.contains("纯牛奶 250ml×12盒\n已售11份\n￥36.00\n-\n0\n+\n"));
+        assertEquals("0|购物车是空的|还差20.00元起送", bar(main));
+
+        // The sub-category 饮料; + on its 橙汁 stays below the minimum.
+        ListView menu = (ListView) page(main).findViewById(R.id.listview_menu);
+        menu.performItemClick(null, 3, 3);
+        Screens.waitUntil(() -> Screens.texts(goods(main)).startsWith("橙汁"));
+        goods(main).getChildAt(0).findViewById(R.id.countAdd).performClick();
+        assertEquals("1|共￥12.00元|还差8.00元起送", bar(main));
+        assertFalse(main.getView(R.id.shopCartContinue).isClickable());
+
+        // The goods dialog from its image, with a typed quantity, reaches the minimum.
+        goods(main).getChildAt(0).findViewById(R.id.im_goods).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.goodCounts)).setText("3");
+        dialog.findViewById(R.id.btn_details).performClick();
+        assertEquals("1|共￥36.00元|去结算", bar(main));
+        assertTrue(main.getView(R.id.shopCartContinue).isClickable());
+        assertTrue(Screens.texts(goods(main)).startsWith("橙汁 1L\n已售110份\n￥12.00\n-\n3\n+\n"));
+    }
+
+    @Test
+    public void switchingSupermarketEmptiesAndKeepsTheCart() {
+        MainActivity main = openNearest();
+        goods(main).getChildAt(0).findViewById(R.id.countAdd).performClick();
+        assertEquals("1|共￥36.00元|去结算", bar(main));
+
+        // Title -> supermarket popup -> add one -> AddSuperActivity -> 鲜果生活超市(东单店).
+        main.getView(R.id.actionbar_title).performClick();
+        PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pw.getContentView().findViewById(R.id.tv_switch).performClick();
+        AddSuperActivity add = Screens.open(AddSuperActivity.class);
+        ListView lv = add.getView(R.id.listview);
+        Screens.waitUntil(() -> lv.getAdapter().getCount() > 2);
+        int pos = 1;
+        while (!"鲜果生活超市(东单店)".equals(((BeSupermarket) lv.getItemAtPosition(pos)).getName())) {
+            pos++;
+        }
+        lv.performItemClick(null, pos, pos);
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(request.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        Screens.waitUntil(() -> Screens.texts(goods(main)).contains("￥37.80"));
+        assertEquals("鲜果生活超市(东单店)", main.<TextView>getView(R.id.actionbar_title).getText().toString());
+        assertEquals("0|购物车是空的|还差30.00元起送", bar(main));
+        assertTrue(Screens.texts(goods(main)).startsWith("纯牛奶 250ml×12盒\n已售"));
+
+        // Back to the first store through the popup: its saved cart comes back.
+        main.getView(R.id.actionbar_title).performClick();
+        ListView stores = (ListView) pw.getContentView().findViewById(R.id.lv_pw);
+        stores.performItemClick(null, 1, 1);
+        Screens.waitUntil(() -> Screens.texts(goods(main)).contains("￥36.00"));
+        assertEquals("1|共￥36.00元|去结算", bar(main));
+        assertTrue(Screens.texts(goods(main)).startsWith("纯牛奶 250ml×12盒\n已售11份\n￥36.00\n-\n1\n+"));
+    }
+
+    @Test
+    public void cartSavedOnLeavingIsRestored() {
+        MainActivity main = openNearest();
+        goods(main).getChildAt(0).findViewById(R.id.countAdd).performClick();
+        goods(main).getChildAt(1).findViewById(R.id.countAdd).performClick();
+        assertEquals("2|共￥76.00元|去结算", bar(main));
+        main.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        assertTrue(main.isFinishing());
+
+        MainActivity again = openNearest();
+        assertEquals("2|共￥76.00元|去结算", bar(again));
+        assertTrue(Screens.texts(goods(again)).startsWith("纯牛奶 250ml×12盒\n已售11份\n￥36.00\n-\n1\n+\n低脂牛奶 250ml×12盒\n已售48份\n￥40.00\n-\n1\n+"));
+    }
+}
