@@ -1,7 +1,6 @@
 package com.bralarex.framework.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -29,6 +28,7 @@ public class PayResultTest {
 
     @After
     public void unpaid() {
+        Screens.settle();
         PayTask.resultStatus = "6001";
     }
 

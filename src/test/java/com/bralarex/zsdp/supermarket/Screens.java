@@ -11,17 +11,32 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.bralarex.framework.action.HttpAction;
+import com.bralarex.framework.http.OkHttpClientManager;
+import com.bralarex.zsdp.supermarket.activity.login.LoginActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.squareup.okhttp.Dispatcher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: the stand-in server once per run, the main looper run until a condition holds
- * (answers come back from OkHttp's threads), and the next screen an activity started.
+ * (answers come back from OkHttp's threads), the next screen an activity started, and a login.
  */
 public final class Screens {
 
@@ -56,6 +71,13 @@ public final class Screens {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Lets the requests still running answer within this test, so that none reaches the next one. */
+    public static void settle() {
+        Dispatcher dispatcher = OkHttpClientManager.getInstance().getOkHttpClient().getDispatcher();
+        waitUntil(() -> dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The intent of the next screen started from the app, or null. */
@@ -93,5 +115,38 @@ public final class Screens {
                 collect(group.getChildAt(i), sb);
             }
         }
+    }
+
+    /** Logs a new user in on a new login screen, as {@link #login(LoginActivity, String)}. */
+    public static void login(String phone) {
+        login(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone);
+    }
+
+    /** Logs in on the login screen as a user does, with the SMS code the stand-in server prints. */
+    public static void login(LoginActivity login, String phone) {
+        ((EditText) login.findViewById(R.id.ed_phone)).setText(phone);
+        PrintStream out = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true));
+        String sms = "(?s).*" + phone + " code (\\d{6}).*";
+        try {
+            login.findViewById(R.id.tv_code).performClick();
+            waitUntil(() -> buf.toString().matches(sms));
+        } finally {
+            System.setOut(out);
+        }
+        ((EditText) login.findViewById(R.id.ed_checkcode)).setText(buf.toString().replaceAll(sms, "$1"));
+        ((CheckBox) login.findViewById(R.id.cb_check)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(login::isFinishing);
+    }
+
+    /** Posts a form or JSON body to the server under an HttpAction key, as the app sends it. */
+    public static JsonObject post(int key, String body) throws java.io.IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(HttpAction.getInstance().getHttpPath(key)).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.bralarex.zsdp.supermarket.R;
 import com.bralarex.zsdp.supermarket.Screens;
-import com.bralarex.zsdp.supermarket.activity.login.LoginActivity;
 import com.bralarex.zsdp.supermarket.bean.BeAdds;
 import com.bralarex.zsdp.supermarket.constant.UserInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 /** Addresses (keys 3-6): added, made default, edited, deleted by a swipe, and picked as checkout picks one. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +34,16 @@ public class AddsActivityTest {
     private AddsActivity adds;
     private ListView list;
 
+    @After
+    public void settle() {
+        Screens.settle();
+    }
+
     @Before
     public void setUp() throws Exception {
         Screens.server();
         UserInfo.getInstance(RuntimeEnvironment.getApplication()).close();
-        login(String.format("138%08d", System.nanoTime() % 100000000L));
+        Screens.login(String.format("138%08d", System.nanoTime() % 100000000L));
         open();
     }
 
@@ -116,24 +119,5 @@ public class AddsActivityTest {
             s += " " + ((TextView) row(i).findViewById(R.id.tv_user)).getText() + (Screens.texts(row(i)).contains("默认") ? "*" : "");
         }
         return s.trim();
-    }
-
-    /** Logs in on the login screen, reading the SMS code the stand-in server prints. */
-    private static void login(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.ed_phone)).setText(phone);
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            login.findViewById(R.id.tv_code).performClick();
-            Screens.waitUntil(() -> buf.toString().contains(phone + " code "));
-        } finally {
-            System.setOut(out);
-        }
-        ((EditText) login.findViewById(R.id.ed_checkcode)).setText(buf.toString().replaceAll("(?s).* code (\\d{6}).*", "$1"));
-        ((CheckBox) login.findViewById(R.id.cb_check)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        Screens.waitUntil(login::isFinishing);
     }
 }

@@ -43,6 +43,7 @@ public class FirstActivityTest {
 
     @After
     public void tearDown() {
+        Screens.settle();
         System.clearProperty("baidu.location");
     }
 

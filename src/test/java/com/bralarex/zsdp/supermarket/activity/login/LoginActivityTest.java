@@ -31,6 +31,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class LoginActivityTest {
 
     private static int phones;
     private String phone;
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -24,6 +24,7 @@ import com.bralarex.zsdp.supermarket.constant.AppInfo;
 import com.bralarex.zsdp.supermarket.constant.ShopCartInfo;
 import com.bralarex.zsdp.supermarket.constant.UserInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** The main screen of the stand-in server's store 1 (minimum order 20.00; 橙汁 12.00, 纯牛奶 36.00). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

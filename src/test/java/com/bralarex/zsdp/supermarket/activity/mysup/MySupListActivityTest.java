@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 /** My supermarkets (keys 14, 15, 18): one found near a picked place is followed, then picked on the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +34,7 @@ public class MySupListActivityTest {
         ShopCartInfo.getInstance(RuntimeEnvironment.getApplication()).close();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.menu_mysup).performClick();
-        login(Screens.open(LoginActivity.class), String.format("139%08d", System.nanoTime() % 100000000L));
+        Screens.login(Screens.open(LoginActivity.class), String.format("139%08d", System.nanoTime() % 100000000L));
         main.findViewById(R.id.menu_mysup).performClick();
         MySupListActivity mine = Screens.open(MySupListActivity.class);
         TextView none = (TextView) mine.findViewById(R.id.tv_null);
@@ -71,6 +68,7 @@ public class MySupListActivityTest {
         back(mine, main);
         assertEquals("鲜果生活超市(东单店)", ((TextView) main.findViewById(R.id.actionbar_title)).getText().toString());
         assertEquals("2", ShopCartInfo.getInstance(main).getSupermarket().getId());
+        Screens.settle();
     }
 
     private static String name(ListView list, int position) {
@@ -82,23 +80,5 @@ public class MySupListActivityTest {
     private static void back(Activity from, Activity to) {
         Screens.waitUntil(from::isFinishing);
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
-    /** Logs in on the login screen, reading the SMS code the stand-in server prints. */
-    private static void login(LoginActivity login, String phone) {
-        ((EditText) login.findViewById(R.id.ed_phone)).setText(phone);
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            login.findViewById(R.id.tv_code).performClick();
-            Screens.waitUntil(() -> buf.toString().contains(phone + " code "));
-        } finally {
-            System.setOut(out);
-        }
-        ((EditText) login.findViewById(R.id.ed_checkcode)).setText(buf.toString().replaceAll("(?s).* code (\\d{6}).*", "$1"));
-        ((CheckBox) login.findViewById(R.id.cb_check)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        Screens.waitUntil(login::isFinishing);
     }
 }

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -17,33 +16,26 @@ import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
-import com.bralarex.framework.action.HttpAction;
 import com.bralarex.framework.widgets.scrolltitle.ScrollTitleBar;
 import com.bralarex.zsdp.supermarket.R;
 import com.bralarex.zsdp.supermarket.Screens;
-import com.bralarex.zsdp.supermarket.activity.login.LoginActivity;
 import com.bralarex.zsdp.supermarket.activity.shopcart.SettlementActivity;
 import com.bralarex.zsdp.supermarket.bean.BeTitle;
 import com.bralarex.zsdp.supermarket.constant.UserInfo;
 import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import server.AppServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStreamReader;
-import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Issue 14: the order tabs, the order detail's actions by status, and deleting a cancelled order. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,42 +44,24 @@ public class OrderFrActivityTest {
     private static int phones;
     private String userId, addressId;
 
+    @After
+    public void settle() {
+        Screens.settle();
+    }
+
     @Before
     public void login() throws Exception {
         Screens.server();
         String phone = "1391401" + String.format("%04d", ++phones);
-        PrintStream out = System.out;
-        ByteArrayOutputStream sms = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(sms, true, "UTF-8"));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        try { // the server prints the SMS code
-            ((EditText) login.findViewById(R.id.ed_phone)).setText(phone);
-            login.findViewById(R.id.tv_code).performClick();
-            Screens.waitUntil(() -> sms.toString().matches("(?s).*" + phone + " code \\d{6}.*"));
-        } finally {
-            System.setOut(out);
-        }
-        String code = sms.toString().replaceAll("(?s).*" + phone + " code (\\d{6}).*", "$1");
-        ((EditText) login.findViewById(R.id.ed_checkcode)).setText(code);
-        ((CheckBox) login.findViewById(R.id.cb_check)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        Screens.waitUntil(login::isFinishing);
-        userId = UserInfo.getInstance(login).getUserId();
-        addressId = post(5, "userId=" + userId + "&consignee=Li&mobile=" + phone + "&address=Road+14")
+        Screens.login(phone);
+        userId = UserInfo.getInstance(RuntimeEnvironment.getApplication()).getUserId();
+        addressId = Screens.post(5, "userId=" + userId + "&consignee=Li&mobile=" + phone + "&address=Road+14")
                 .getAsJsonObject("userAddress").get("id").getAsString();
-    }
-
-    /** Posts a form or JSON body under an HttpAction key (the server reads JSON by its leading brace). */
-    private static JsonObject post(int key, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(HttpAction.getInstance().getHttpPath(key)).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** Orders two 纯牛奶 at supermarket 1 (key 11); payName 0 cash (待确认), 2 Alipay (待支付). */
     private String order(int payName) throws Exception {
-        JsonObject r = post(11, ("{'userId':'" + userId + "','companyId':'1','userAddressId':'" + addressId + "','payName':" + payName
+        JsonObject r = Screens.post(11, ("{'userId':'" + userId + "','companyId':'1','userAddressId':'" + addressId + "','payName':" + payName
                 + ",'dispatchedRange':20,'dispatchedmoney':3,'message':'ring twice','goodsList':[{'goodsId':'g1001','goodsNum':2}]}")
                 .replace('\'', '"'));
         assertEquals(r.toString(), 1, r.get("flag").getAsInt());

@@ -20,6 +20,7 @@ import com.bralarex.zsdp.supermarket.bean.BeUser;
 import com.bralarex.zsdp.supermarket.constant.ShopCartInfo;
 import com.bralarex.zsdp.supermarket.constant.UserInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class SearchActivityTest {
     private SearchActivity screen;
     private XListView list;
     private ShopCartInfo cart;
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
 
     @Before
     public void open() throws Exception {

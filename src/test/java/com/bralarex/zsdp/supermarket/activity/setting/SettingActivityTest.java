@@ -9,20 +9,19 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralarex.zsdp.supermarket.R;
 import com.bralarex.zsdp.supermarket.Screens;
-import com.bralarex.zsdp.supermarket.activity.login.LoginActivity;
 import com.bralarex.zsdp.supermarket.activity.msg.MessageActivity;
 import com.bralarex.zsdp.supermarket.activity.msg.MsgDetailsActivity;
 import com.bralarex.zsdp.supermarket.activity.opinion.OpinionActivity;
 import com.bralarex.zsdp.supermarket.constant.UserInfo;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -42,10 +39,15 @@ public class SettingActivityTest {
 
     private SettingActivity setting;
 
+    @After
+    public void settle() {
+        Screens.settle();
+    }
+
     @Before
     public void setUp() throws Exception {
         Screens.server();
-        login(String.format("137%08d", System.nanoTime() % 100000000L));
+        Screens.login(String.format("137%08d", System.nanoTime() % 100000000L));
         setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 
@@ -144,24 +146,5 @@ public class SettingActivityTest {
         synchronized (server.AppServer.class) {
             return new java.util.ArrayList<>((List<JsonObject>) f.get(null));
         }
-    }
-
-    /** Logs in on the login screen, reading the SMS code the stand-in server prints. */
-    private static void login(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.ed_phone)).setText(phone);
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            login.findViewById(R.id.tv_code).performClick();
-            Screens.waitUntil(() -> buf.toString().contains(phone + " code "));
-        } finally {
-            System.setOut(out);
-        }
-        ((EditText) login.findViewById(R.id.ed_checkcode)).setText(buf.toString().replaceAll("(?s).*" + phone + " code (\\d{6}).*", "$1"));
-        ((CheckBox) login.findViewById(R.id.cb_check)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        Screens.waitUntil(login::isFinishing);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralarex.framework.widgets.dialog.FxDialog;
+import com.bralarex.framework.action.HttpAction;
 import com.bralarex.zsdp.supermarket.R;
 import com.bralarex.zsdp.supermarket.Screens;
 import com.bralarex.zsdp.supermarket.activity.adds.AddsActivity;
@@ -26,9 +27,9 @@ import com.bralarex.zsdp.supermarket.constant.UserInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.unionpay.uppay.PayActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Cart and checkout, from ShopCartActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +47,11 @@ public class ShopCartActivityTest {
 
     private Application app;
     private String userId;
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -118,7 +117,7 @@ public class ShopCartActivityTest {
         click(settle, R.id.btn_order);
         PayActivity union = Screens.open(PayActivity.class);
         returnResult(settle, union);
-        JsonObject order = order(post("orderInfo/orders.json", "userId=" + userId).getAsJsonArray("list")
+        JsonObject order = order(Screens.post(HttpAction.key_order_list, "userId=" + userId).getAsJsonArray("list")
                 .get(0).getAsJsonObject().get("id").getAsString());
         assertEquals("2" + order.get("orderSn").getAsString(), union.getIntent().getStringExtra("tn"));
         assertEquals("Road B", order.get("address").getAsString());
@@ -133,7 +132,7 @@ public class ShopCartActivityTest {
     /** Answer flags 5 (cash only now) and 3 (fee changed: confirm, and the order goes again). */
     @Test
     public void changedTermsAnswers() throws Exception {
-        JsonObject stale = post("company/categoryList.json", "companyId=3").getAsJsonObject("company");
+        JsonObject stale = Screens.post(HttpAction.key_cmp_category, "companyId=3").getAsJsonObject("company");
         stale.addProperty("payStatus", 1);
         stale.addProperty("fee", 1);
         click(cart(stale, "Road 3", 2), R.id.referOrder);
@@ -156,9 +155,9 @@ public class ShopCartActivityTest {
     private ShopCartActivity cart(JsonObject shop, String address, int... numbers) throws Exception {
         login();
         if (address != null) address(address);
-        if (shop == null) shop = post("company/categoryList.json", "companyId=1").getAsJsonObject("company");
+        if (shop == null) shop = Screens.post(HttpAction.key_cmp_category, "companyId=1").getAsJsonObject("company");
         ShopCartInfo.getInstance(app).setSupermarket(new Gson().fromJson(shop, BeSupermarket.class));
-        JsonArray goods = post("company/goodsList.json", "catId=102&companyId=" + shop.get("id").getAsString())
+        JsonArray goods = Screens.post(HttpAction.key_goods_list, "catId=102&companyId=" + shop.get("id").getAsString())
                 .getAsJsonArray("goodsList");
         for (int i = 0; i < numbers.length; i++) {
             BeGoods g = new Gson().fromJson(goods.get(i), BeGoods.class);
@@ -172,28 +171,12 @@ public class ShopCartActivityTest {
 
     /** Logs a new phone in through LoginActivity, reading the SMS code the server prints. */
     private void login() {
-        String phone = String.format("139%08d", System.nanoTime() % 100000000);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.ed_phone)).setText(phone);
-        PrintStream out = System.out;
-        ByteArrayOutputStream seen = new ByteArrayOutputStream();
-        Matcher code = Pattern.compile("\\[SMS] " + phone + " code (\\d+)").matcher("");
-        System.setOut(new PrintStream(seen, true));
-        try {
-            click(login, R.id.tv_code);
-            Screens.waitUntil(() -> code.reset(seen.toString()).find());
-        } finally {
-            System.setOut(out);
-        }
-        ((EditText) login.findViewById(R.id.ed_checkcode)).setText(code.group(1));
-        click(login, R.id.cb_check);
-        click(login, R.id.btn_login);
-        Screens.waitUntil(() -> UserInfo.getInstance(app).isUser());
+        Screens.login(String.format("139%08d", System.nanoTime() % 100000000));
         userId = UserInfo.getInstance(app).getUserId();
     }
 
     private void address(String address) throws Exception {
-        post("userAddress/create.json", "userId=" + userId + "&consignee=Wang&mobile=13900000000&address=" + address);
+        Screens.post(HttpAction.key_add_create, "userId=" + userId + "&consignee=Wang&mobile=13900000000&address=" + address);
     }
 
     private static String text(Activity a, int id) {
@@ -212,13 +195,6 @@ public class ShopCartActivityTest {
     }
 
     private static JsonObject order(String id) throws Exception {
-        return post("orderInfo/orderInfo.json", "orderId=" + id).getAsJsonObject("result").getAsJsonObject("orderInfo");
-    }
-
-    private static JsonObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("supermarket.api") + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        return Screens.post(HttpAction.key_order_info, "orderId=" + id).getAsJsonObject("result").getAsJsonObject("orderInfo");
     }
 }
