@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.bralarex.framework.action.HttpAction;
 import com.bralarex.framework.http.OkHttpClientManager;
 import com.bralarex.zsdp.supermarket.activity.login.LoginActivity;
+import com.bralarex.zsdp.supermarket.constant.ShopCartInfo;
+import com.bralarex.zsdp.supermarket.constant.UserInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.squareup.okhttp.Dispatcher;
@@ -45,11 +47,17 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Starts the stand-in server on a free loopback port; HttpAction then points at it. */
+    /**
+     * Starts the stand-in server on a free loopback port; HttpAction then points at it. The app's
+     * user and cart singletons outlive a Robolectric test, so each test starts logged out with an
+     * empty cart.
+     */
     public static synchronized int server() throws java.io.IOException {
         if (port == 0) {
             port = server.AppServer.start(0);
         }
+        UserInfo.getInstance(RuntimeEnvironment.getApplication()).close();
+        ShopCartInfo.getInstance(RuntimeEnvironment.getApplication()).close();
         System.setProperty("supermarket.api", "http://127.0.0.1:" + port + "/api/");
         return port;
     }

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +41,6 @@ public class AddsActivityTest {
     @Before
     public void setUp() throws Exception {
         Screens.server();
-        UserInfo.getInstance(RuntimeEnvironment.getApplication()).close();
         Screens.login(String.format("138%08d", System.nanoTime() % 100000000L));
         open();
     }

@@ -38,7 +38,6 @@ public class FirstActivityTest {
     @Before
     public void setUp() throws Exception {
         Screens.server();
-        UserInfo.getInstance(RuntimeEnvironment.getApplication()).close();
     }
 
     @After

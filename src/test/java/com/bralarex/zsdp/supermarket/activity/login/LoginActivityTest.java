@@ -62,9 +62,6 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         Screens.server();
-        // The app's singletons outlive a Robolectric test; start each test logged out.
-        UserInfo.getInstance(RuntimeEnvironment.getApplication()).close();
-        ShopCartInfo.getInstance(RuntimeEnvironment.getApplication()).close();
         phone = "1391101" + String.format("%04d", ++phones);
     }
 

@@ -21,8 +21,6 @@ import com.bralarex.zsdp.supermarket.activity.mysup.AddSuperActivity;
 import com.bralarex.zsdp.supermarket.activity.mysup.LocationSupListActivity;
 import com.bralarex.zsdp.supermarket.bean.BeSupermarket;
 import com.bralarex.zsdp.supermarket.constant.AppInfo;
-import com.bralarex.zsdp.supermarket.constant.ShopCartInfo;
-import com.bralarex.zsdp.supermarket.constant.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,9 +44,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         Screens.server();
-        // The singletons outlive a test: nobody logged in, an empty cart, one goods column.
-        UserInfo.getInstance(RuntimeEnvironment.getApplication()).close();
-        ShopCartInfo.getInstance(RuntimeEnvironment.getApplication()).close();
+        // AppInfo's column count outlives a test too: one goods column.
         AppInfo.setGoodsNumColumns(RuntimeEnvironment.getApplication(), 1);
     }
 

@@ -14,13 +14,11 @@ import com.bralarex.zsdp.supermarket.activity.adds.GeoAddsActivity;
 import com.bralarex.zsdp.supermarket.activity.login.LoginActivity;
 import com.bralarex.zsdp.supermarket.activity.main.MainActivity;
 import com.bralarex.zsdp.supermarket.constant.ShopCartInfo;
-import com.bralarex.zsdp.supermarket.constant.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 
 /** My supermarkets (keys 14, 15, 18): one found near a picked place is followed, then picked on the main screen. */
@@ -30,8 +28,6 @@ public class MySupListActivityTest {
     @Test
     public void followNearbyThenPickSwitchesMain() throws Exception {
         Screens.server();
-        UserInfo.getInstance(RuntimeEnvironment.getApplication()).close();
-        ShopCartInfo.getInstance(RuntimeEnvironment.getApplication()).close();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.menu_mysup).performClick();
         Screens.login(Screens.open(LoginActivity.class), String.format("139%08d", System.nanoTime() % 100000000L));

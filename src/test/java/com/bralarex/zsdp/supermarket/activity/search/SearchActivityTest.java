@@ -45,9 +45,7 @@ public class SearchActivityTest {
     @Before
     public void open() throws Exception {
         Screens.server();
-        // The singletons outlive a test; start with nobody logged in and supermarket 1 chosen.
-        UserInfo.getInstance(RuntimeEnvironment.getApplication()).close();
-        ShopCartInfo.getInstance(RuntimeEnvironment.getApplication()).close();
+        // Supermarket 1 chosen.
         cart = ShopCartInfo.getInstance(RuntimeEnvironment.getApplication());
         cart.setSupermarket(new GsonUtil<BeSupermarket>().getJsonObject(
                 "{\"id\":\"1\",\"name\":\"便民超市\",\"sendPrice\":20,\"fee\":3}", BeSupermarket.class));

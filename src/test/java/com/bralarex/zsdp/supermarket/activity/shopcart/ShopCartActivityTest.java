@@ -57,8 +57,6 @@ public class ShopCartActivityTest {
     public void setUp() throws Exception {
         Screens.server();
         app = RuntimeEnvironment.getApplication();
-        UserInfo.getInstance(app).close(); // the app's singletons outlive a Robolectric test
-        ShopCartInfo.getInstance(app).close();
     }
 
     @Test
