@@ -124,6 +124,16 @@ public class PullToRefreshView extends LinearLayout {
     }
 
     /**
+     * A new touch: no pull yet, and the list or scroll view under the finger.
+     */
+    private void startGesture(MotionEvent ev) {
+        startY = ev.getRawY();
+        pullingDown = false;
+        pullingUp = false;
+        target = findTarget(this, ev.getRawX(), ev.getRawY());
+    }
+
+    /**
      * Decides from the move so far whether this view takes over the gesture.
      */
     private boolean startPull(float dy) {
@@ -142,10 +152,7 @@ public class PullToRefreshView extends LinearLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                startY = ev.getRawY();
-                pullingDown = false;
-                pullingUp = false;
-                target = findTarget(this, ev.getRawX(), ev.getRawY());
+                startGesture(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
                 return startPull(ev.getRawY() - startY);
@@ -160,10 +167,7 @@ public class PullToRefreshView extends LinearLayout {
         float dy = ev.getRawY() - startY;
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                startY = ev.getRawY();
-                pullingDown = false;
-                pullingUp = false;
-                target = findTarget(this, ev.getRawX(), ev.getRawY());
+                startGesture(ev);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (!pullingDown && !pullingUp) {
