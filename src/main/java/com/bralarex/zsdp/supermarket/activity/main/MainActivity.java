@@ -275,11 +275,16 @@ public class MainActivity extends SlidingActivity {
     }
 
     private void initView() {
-        // The first stored supermarket is the current one. Its saved goods are loaded back into
-        // the cart.
+        // The first stored supermarket is the current one. Goods cached by the last run are
+        // deleted, as switchSuper deletes them, and its saved goods are loaded back into the cart.
         if (lists.size() > 0) {
             titleView.setText(lists.get(0).getName());
             shopinfo.setSupermarket(lists.get(0));
+            try {
+                x.getDb(FxDbUtil.getDaoConf()).delete(BeGoods.class);
+            } catch (DbException e) {
+                e.printStackTrace();
+            }
             shopinfo.setShops(shopinfo.getDbGoods());
         }
         titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ico_title, 0);

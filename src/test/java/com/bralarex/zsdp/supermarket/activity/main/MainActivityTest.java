@@ -48,12 +48,20 @@ public class MainActivityTest {
         AppInfo.setGoodsNumColumns(RuntimeEnvironment.getApplication(), 1);
     }
 
-    /** Picks the nearest store in LocationSupListActivity, as the app does, and waits for its goods. */
     private static MainActivity openNearest() {
+        return openStore(null);
+    }
+
+    /** Picks a store, the nearest if name is null, in LocationSupListActivity, as the app does, and waits for its goods. */
+    private static MainActivity openStore(String name) {
         LocationSupListActivity list = Robolectric.buildActivity(LocationSupListActivity.class).setup().get();
         ListView lv = list.getView(R.id.listview);
         Screens.waitUntil(() -> lv.getAdapter().getCount() > 2);
-        lv.performItemClick(null, 1, 1);
+        int pos = 1;
+        while (name != null && !name.equals(((BeSupermarket) lv.getItemAtPosition(pos)).getName())) {
+            pos++;
+        }
+        lv.performItemClick(null, pos, pos);
         MainActivity main = Screens.open(MainActivity.class);
         Screens.waitUntil(() -> goods(main).getChildCount() > 0);
         return main;
@@ -154,5 +162,18 @@ public class MainActivityTest {
         MainActivity again = openNearest();
         assertEquals("2|共￥76.00元|去结算", bar(again));
         assertTrue(Screens.texts(goods(again)).startsWith("纯牛奶 250ml×12盒\n已售11份\n￥36.00\n-\n1\n+\n低脂牛奶 250ml×12盒\n已售48份\n￥40.00\n-\n1\n+"));
+    }
+
+    @Test
+    public void startWithAnotherSupermarketLoadsItsOwnGoods() {
+        MainActivity main = openNearest();
+        main.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+
+        // 乳品饮料 was cached for 便民超市 (纯牛奶 ￥36.00); 鲜果 sells it at ￥37.80.
+        MainActivity again = openStore("鲜果生活超市(东单店)");
+        assertEquals("鲜果生活超市(东单店)", again.<TextView>getView(R.id.actionbar_title).getText().toString());
+        String shown = Screens.texts(goods(again));
+        assertTrue(shown, shown.startsWith("纯牛奶 250ml×12盒\n已售") && shown.contains("￥37.80") && !shown.contains("￥36.00"));
     }
 }
