@@ -280,11 +280,7 @@ public class MainActivity extends SlidingActivity {
         if (lists.size() > 0) {
             titleView.setText(lists.get(0).getName());
             shopinfo.setSupermarket(lists.get(0));
-            try {
-                x.getDb(FxDbUtil.getDaoConf()).delete(BeGoods.class);
-            } catch (DbException e) {
-                e.printStackTrace();
-            }
+            deleteCachedGoods();
             shopinfo.setShops(shopinfo.getDbGoods());
         }
         titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ico_title, 0);
@@ -624,6 +620,17 @@ public class MainActivity extends SlidingActivity {
         }
     }
 
+    /**
+     * Deletes the goods that MainFr cached, so the current supermarket's pages come from the server.
+     */
+    private void deleteCachedGoods() {
+        try {
+            x.getDb(FxDbUtil.getDaoConf()).delete(BeGoods.class);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
     private void switchSuper(BeSupermarket su) {
         titleView.setText(su.getName());
         // The cart is saved while the old store is still set, before setSupermarket replaces it.
@@ -631,11 +638,7 @@ public class MainActivity extends SlidingActivity {
         // store.
         shopinfo.saveShopGart(false);
         shopinfo.setSupermarket(su);
-        try {
-            x.getDb(FxDbUtil.getDaoConf()).delete(BeGoods.class);
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
+        deleteCachedGoods();
         shopinfo.cleanShopCart();
         // httpCategories reads the store id from shopinfo, so setSupermarket must come first. The
         // request is asynchronous, so the lines below run before its response arrives.
