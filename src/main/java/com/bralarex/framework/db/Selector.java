@@ -19,7 +19,11 @@ public class Selector<T> {
     }
 
     public Selector<T> where(String column, String op, Object value) {
-        where = WhereBuilder.b(column, op, value);
+        return where(WhereBuilder.b(column, op, value));
+    }
+
+    public Selector<T> where(WhereBuilder where) {
+        this.where = where;
         return this;
     }
 

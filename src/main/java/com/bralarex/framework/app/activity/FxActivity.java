@@ -202,6 +202,9 @@ public abstract class FxActivity extends Activity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         OkHttpClientManager.getInstance().cancelTag(this);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 }

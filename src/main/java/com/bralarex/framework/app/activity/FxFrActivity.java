@@ -148,8 +148,12 @@ public abstract class FxFrActivity extends FragmentActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
-        // Requests tagged with this activity are cancelled before the activity is torn down.
+        // Requests tagged with this activity are cancelled, and its loading dialog dismissed, before
+        // the activity is torn down.
         OkHttpClientManager.getInstance().cancelTag(this);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One where-condition, "column op ?", with its value kept apart as a bound argument.
+ * A where-condition, "column op ?" or several joined by or(), with the values kept apart as bound
+ * arguments.
  */
 public class WhereBuilder {
 
-    private final String clause;
+    private String clause;
     private final List<String> args = new ArrayList<String>();
 
     private WhereBuilder(String column, String op, Object value) {
@@ -26,6 +27,14 @@ public class WhereBuilder {
      */
     public static WhereBuilder b(String column, String op, Object value) {
         return new WhereBuilder(column, op, value);
+    }
+
+    /** Adds "OR column op ?" to this condition. */
+    public WhereBuilder or(String column, String op, Object value) {
+        WhereBuilder other = new WhereBuilder(column, op, value);
+        clause = "(" + clause + " OR " + other.clause + ")";
+        args.addAll(other.args);
+        return this;
     }
 
     /** The condition text with a ? for the value. */

@@ -94,9 +94,11 @@ public class UserInfo {
 	}
 	
 	public void exitLogin() {
-		// Clears the stored user and address and unbinds the push alias before notifying
-		// receivers.
+		// Clears the stored and cached user and address and unbinds the push alias before
+		// notifying receivers.
 		isUser = false;
+		user = null;
+		defaultAdds = null;
 		SpUtil sp = new SpUtil(context);
 		sp.cleanUser(false);
 		sp.cleanAdds();

@@ -7,7 +7,9 @@ import com.bralarex.framework.text.StringUtil;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 public class PriceUtil {
 	
@@ -20,9 +22,10 @@ public class PriceUtil {
 
     public static Spanned getAnewString(String head_str, double iptxt, String tail_str){
         try {
-            // "0.00" always yields two decimals. For example, 12.5 becomes "12.50", split into
-            // "12" and "50". Any exception during the split shows the price as 0.00.
-            DecimalFormat df = new DecimalFormat("0.00");
+            // "0.00" always yields two decimals, with a dot whatever the device's locale. For
+            // example, 12.5 becomes "12.50", split into "12" and "50". Any exception during the
+            // split shows the price as 0.00.
+            DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             List<String> list = StringUtil.getStringList(df.format(iptxt), ".");
             return Html.fromHtml(String.format(str_anew, head_str, list.get(0), list.get(1), tail_str));
         }catch (Exception e) {}
@@ -39,25 +42,26 @@ public class PriceUtil {
 
     
     /**
-     * Rounded half-up to two places. For example, 1.5 × 0.25 = 0.375 becomes 0.38.
+     * Rounded half-up to two places, from the amounts' decimal text. For example, 1.5 × 0.25 =
+     * 0.375 becomes 0.38, and 0.15 × 0.5 = 0.075 becomes 0.08.
      */
     public static BigDecimal amountMultiply(double amount1, double amount2){
-    	BigDecimal b1 = new BigDecimal(amount1);
-		BigDecimal b2 = new BigDecimal(amount2);
+    	BigDecimal b1 = BigDecimal.valueOf(amount1);
+		BigDecimal b2 = BigDecimal.valueOf(amount2);
 		BigDecimal b3 = b1.multiply(b2).setScale(2, BigDecimal.ROUND_HALF_UP);
 		return b3;
     }
     
     public static BigDecimal amountAdd(double amount1, double amount2) {
-		BigDecimal b1 = new BigDecimal(amount1);
-		BigDecimal b2 = new BigDecimal(amount2);
+		BigDecimal b1 = BigDecimal.valueOf(amount1);
+		BigDecimal b2 = BigDecimal.valueOf(amount2);
 		BigDecimal b3 = b1.add(b2).setScale(2, BigDecimal.ROUND_HALF_UP);
 		return b3;
 	}
 	
 	public static BigDecimal amountSubtract(double amount1, double amount2) {
-		BigDecimal b1 = new BigDecimal(amount1);
-		BigDecimal b2 = new BigDecimal(amount2);
+		BigDecimal b1 = BigDecimal.valueOf(amount1);
+		BigDecimal b2 = BigDecimal.valueOf(amount2);
 		BigDecimal b3 = b1.subtract(b2).setScale(2, BigDecimal.ROUND_HALF_UP);
 		return b3;
 	}

@@ -97,8 +97,8 @@ public class SpUtil {
 		editor.putString(key_city, location.getCity());
 		editor.putString(key_lng, location.getLng() + "");
 		editor.putString(key_lat, location.getLat() + "");
-		// Appending "" turns a null description into the text "null".
-		editor.putString(kye_location, location.getLocationDescribel() + "");
+		// A null description removes the stored one, so getLocation returns "".
+		editor.putString(kye_location, location.getLocationDescribel());
 		editor.commit();
 	}
 

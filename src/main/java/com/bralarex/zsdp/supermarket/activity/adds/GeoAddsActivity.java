@@ -71,9 +71,10 @@ public class GeoAddsActivity extends LocationActivity {
             @Override
             public void onGetPoiResult(PoiResult result) {
                 closeProgressDialog();
-                // A null or not-found result shows tv_null as the empty view. Other error codes
-                // leave the list as it was.
+                // A null or not-found result empties the list and shows tv_null as the empty view.
+                // Other error codes leave the list as it was.
                 if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+                    listView.setAdapter(null);
                     listView.setEmptyView(getView(R.id.tv_null));
                 } else if (result.error == SearchResult.ERRORNO.NO_ERROR) {
                     // A new adapter for each result. Item clicks read the chosen place from this

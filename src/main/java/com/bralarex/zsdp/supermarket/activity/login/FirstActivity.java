@@ -75,8 +75,8 @@ public class FirstActivity extends LocationActivity {
     }
 
     private void notLocation(int res) {
-        // Built on the first failure and reused afterwards. Retry restarts location; cancel closes
-        // this screen.
+        // Built on the first failure and reused afterwards with this failure's message. Retry
+        // restarts location; cancel closes this screen.
         if (dialog == null) {
             dialog = new FxDialog(context) {
                 @Override
@@ -94,10 +94,10 @@ public class FirstActivity extends LocationActivity {
             // Not cancelable, so the user must choose either retry or cancel.
             dialog.setCancelable(false);
             dialog.setTitle(R.string.location_title);
-            dialog.setMessage(res);
             dialog.setLeftBtnText(R.string.cancle);
             dialog.setRightBtnText(R.string.location_st);
         }
+        dialog.setMessage(res);
         dialog.show();
     }
 

@@ -207,6 +207,7 @@ public class LoginActivity extends FxActivity {
             @Override
             public void onError(Request request, Exception e) {
                 closeProgressDialog();
+                ToastUtil.showToast(context, ErrorCode.error(e));
                 // cancel() does not call onFinish, so it is called directly here to re-enable the
                 // button straight away.
                 time.cancel();

@@ -137,8 +137,7 @@ public class MySupListActivity extends FxActivity implements XListView.IXListVie
 				superList.add(0,supermark);
 			}
 			adapter.notifyDataSetChanged();
-			// The server result is ignored, so the local list is not rolled back if this request
-			// fails.
+			// A failed request is reported, but the local list is not rolled back.
 			httpAddSup(supermark.getId());
 		}
 	}
@@ -150,11 +149,14 @@ public class MySupListActivity extends FxActivity implements XListView.IXListVie
 				.url(actionUtil.getHttpPath(18)).post(new ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {
-						
+						ToastUtil.showToast(context, ErrorCode.error(e));
 					}
 					@Override
 					public void onResponse(String t) {
-						
+						HeadJson json = new HeadJson(t);
+						if (json.getFlag() != 1) {
+							ToastUtil.showToast(context, json.getMsg());
+						}
 					}
 				});;
 	}

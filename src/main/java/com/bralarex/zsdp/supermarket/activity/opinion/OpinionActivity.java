@@ -63,9 +63,9 @@ public class OpinionActivity extends FxActivity {
 						ToastUtil.showToast(context, "输入已达最大限制。");
 					}
 					tvNum.setText(String.format(format, s.length(), maxLenght));
-					// The caret is forced to the end on every change, so edits in the middle jump
-					// it back to the end.
-					text.setSelection(s.length());
+					// The caret is put right after the changed text, so edits in the middle keep
+					// their place.
+					text.setSelection(start + count);
 				}
 			}
 

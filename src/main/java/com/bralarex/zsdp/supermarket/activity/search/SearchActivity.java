@@ -206,6 +206,8 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
 				} else {// 显示列表
 					imDelete.setVisibility(View.VISIBLE);
 					pageNum = 1;
+					listview.setPullLoadEnable(true);
+					listview.setLoadReset();
 					httpSearchList(arg0.toString().trim());
 				}
 			}
@@ -229,6 +231,8 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
 				isSearchType = true;
 				listview.setAdapter(searchAp);
 				pageNum = 1;
+				listview.setPullLoadEnable(true);
+				listview.setLoadReset();
 				showProgressDialog(R.string.spd_select);
 				httpSearchList(tv);
 			}
@@ -270,6 +274,9 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
 	}
 
 	private void httpSearchList(final String tv) {
+		// The page this request asks for. Its answer is read against it, not against pageNum,
+		// which a later request may already have changed.
+		final int page = pageNum;
 		new OkHttpRequest.Builder().tag(this).addParams("companyId", shopinfo.getSupermarket().getId()).addParams("goodsName", tv)
 				.addParams("currentPage", pageNum + "").addParams("size", size + "").url(actionUtil.getHttpPath(10))
 				.post(new ResultCallback<String>() {
@@ -288,7 +295,7 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
 						HeadJson headJson = new HeadJson(t);
 						if (headJson.getFlag() == 1) {
 							// Page 1 replaces the list. Later pages are appended to it.
-							if (pageNum == 1) {
+							if (page == 1) {
 								list.clear();
 							}
 							list.addAll(new GsonUtil().getJsonList(headJson.parsingListArray("goodsList"), new TypeToken<List<BeGoods>>() {
@@ -300,7 +307,7 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
 							// The page advances only after a response with flag 1. A failed or
 							// rejected page keeps pageNum, so the next pull asks for the same page
 							// again.
-							pageNum++;
+							pageNum = page + 1;
 							if (isSearchType) {
 								for (BeGoods s : list) {
 									s.setNumber(shopinfo.getGoodsNumber(s));
@@ -309,8 +316,8 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
 							} else {
 								searchTvAp.notifyDataSetChanged();
 							}
-							// On the last page, pulling to load more is turned off. onRefresh
-							// turns it back on with setLoadReset.
+							// On the last page, pulling to load more is turned off. onRefresh and a
+							// new search turn it back on with setLoadReset.
 							if (headJson.getIsLastPage() == 1) {
 								listview.setLoadFinish();
 								listview.setPullLoadEnable(false);

@@ -164,6 +164,7 @@ public class SettingActivity extends FxActivity {
                     public void onRightBtn(int floag) {
                         ShopCartInfo.getInstance(SettingActivity.this.context).deleteShopCart();
                         UserInfo.getInstance(SettingActivity.this.context).exitLogin();
+                        dismiss();
                         finishActivity();
                     }
 

@@ -408,6 +408,7 @@ public class SettlementActivity extends FxActivity {
                         finishActivity();
                     } else {
                         json.addProperty("dispatchedmoney", supermInfo.getFee());
+                        sumMoney = PriceUtil.amountAdd(ShopCartInfo.getInstance(context).getSumPrice(), supermInfo.getFee()).doubleValue();
                         HttpOrder();
                     }
                     dismiss();
@@ -429,6 +430,7 @@ public class SettlementActivity extends FxActivity {
                     dialog.show();
                 }else{
                     ShopCartInfo.getInstance(context).setSupermarket(supermInfo);
+                    sumMoney = PriceUtil.amountAdd(ShopCartInfo.getInstance(context).getSumPrice(), supermInfo.getFee()).doubleValue();
                     pay(details.getOrderSn());
                     return;
                 }

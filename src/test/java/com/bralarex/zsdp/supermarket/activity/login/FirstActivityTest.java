@@ -108,6 +108,19 @@ public class FirstActivityTest {
         assertEquals("鲜果生活超市(东单店)", title(main).getText().toString());
     }
 
+    /** A search that finds nothing after one that found a place shows the empty text, not the old place. */
+    @Test
+    public void placeSearchFindingNothingEmptiesTheList() {
+        GeoAddsActivity geo = Robolectric.buildActivity(GeoAddsActivity.class).setup().get();
+        ((EditText) geo.findViewById(R.id.et_addds)).setText("北京站");
+        geo.findViewById(R.id.btn_geo).performClick();
+        ListView places = list(geo, R.id.listView, 1);
+        ((EditText) geo.findViewById(R.id.et_addds)).setText("火星基地");
+        geo.findViewById(R.id.btn_geo).performClick();
+        Screens.waitUntil(() -> places.getAdapter() == null);
+        assertEquals(View.VISIBLE, geo.findViewById(R.id.tv_null).getVisibility());
+    }
+
     @Test
     public void laterStartGoesStraightToNearbyListEmptyFarAway() {
         Robolectric.buildActivity(FirstActivity.class).setup();

@@ -2,6 +2,7 @@ package com.bralarex.zsdp.supermarket.activity.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.bralarex.zsdp.supermarket.Screens;
 import com.bralarex.zsdp.supermarket.activity.FxtxApplication;
 import com.bralarex.zsdp.supermarket.activity.main.MainActivity;
 import com.bralarex.zsdp.supermarket.activity.setting.SettingActivity;
+import com.bralarex.zsdp.supermarket.bean.BeAdds;
 import com.bralarex.zsdp.supermarket.bean.BeGoods;
 import com.bralarex.zsdp.supermarket.bean.BeSupermarket;
 import com.bralarex.zsdp.supermarket.constant.ShopCartInfo;
@@ -112,6 +114,8 @@ public class LoginActivityTest {
         assertEquals(phone, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
         qr.dismiss();
 
+        BeAdds home = new BeAdds();
+        UserInfo.getInstance(main).setDefaultAdds(home);
         ShopCartInfo cart = ShopCartInfo.getInstance(main);
         BeGoods milk = new BeGoods();
         milk.setId("g1001");
@@ -125,6 +129,8 @@ public class LoginActivityTest {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         assertTrue(setting.isFinishing());
         assertFalse(UserInfo.getInstance(main).isUser());
+        assertEquals("", UserInfo.getInstance(main).getUserId());
+        assertNull(UserInfo.getInstance(main).getDefaultAdds());
         assertTrue(cart.getDbGoods().isEmpty());
         Screens.waitUntil(() -> main.getString(R.string.text_notlogin).equals(user.getText().toString()));
 

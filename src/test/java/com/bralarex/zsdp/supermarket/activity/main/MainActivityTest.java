@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -14,13 +15,19 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bralarex.framework.action.HttpAction;
+import com.bralarex.framework.db.DbManager;
+import com.bralarex.framework.db.x;
+import com.bralarex.framework.widgets.PullToRefreshView;
 import com.bralarex.zsdp.supermarket.R;
 import com.bralarex.zsdp.supermarket.Screens;
 import com.bralarex.zsdp.supermarket.activity.main.fr.MainFr;
 import com.bralarex.zsdp.supermarket.activity.mysup.AddSuperActivity;
 import com.bralarex.zsdp.supermarket.activity.mysup.LocationSupListActivity;
+import com.bralarex.zsdp.supermarket.bean.BeGoods;
 import com.bralarex.zsdp.supermarket.bean.BeSupermarket;
 import com.bralarex.zsdp.supermarket.constant.AppInfo;
+import com.bralarex.zsdp.supermarket.util.FxDbUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +120,48 @@ public class MainActivityTest {
         assertEquals("1|共￥36.00元|去结算", bar(main));
         assertTrue(main.getView(R.id.shopCartContinue).isClickable());
         assertTrue(Screens.texts(goods(main)).startsWith("橙汁 1L\n已售110份\n￥12.00\n-\n3\n+\n"));
+    }
+
+    /** A category holds the goods whose catId lists its whole id, for showing and for replacing the stored ones. */
+    @Test
+    public void categoryGoodsMatchWholeIds() throws Exception {
+        MainActivity main = openNearest();
+        DbManager db = x.getDb(FxDbUtil.getDaoConf());
+        BeGoods other = new BeGoods();
+        other.setId("g9");
+        other.setCatId("1010,2010");
+        other.setGoodsName("别类商品");
+        db.saveOrUpdate(other);
+        int milk = Screens.post(HttpAction.key_goods_list, "catId=201&companyId=1").getAsJsonArray("goodsList").size();
+
+        ListView menu = (ListView) page(main).findViewById(R.id.listview_menu);
+        menu.performItemClick(null, 1, 1);
+        Screens.waitUntil(() -> goods(main).getAdapter().getCount() == milk);
+        // Reloading 乳品饮料 (101) from the server keeps the goods of category 1010.
+        page(main).findViewById(R.id.tv_null).performClick();
+        Screens.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, db.selector(BeGoods.class).where("id", "=", "g9").findAll().size());
+    }
+
+    /** A pull-down refresh that the server turns down, or that fails, hides its header again. */
+    @Test
+    public void failedRefreshEndsThePull() {
+        MainActivity main = openNearest();
+        PullToRefreshView pull = (PullToRefreshView) page(main).findViewById(R.id.main_pull_refresh_view);
+        String api = System.getProperty("supermarket.api");
+        try {
+            for (String base : new String[]{api + "none/", "http://127.0.0.1:1/api/"}) {
+                System.setProperty("supermarket.api", base);
+                for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 2100}, {MotionEvent.ACTION_UP, 2100}}) {
+                    pull.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+                }
+                assertEquals("正在刷新...\n", Screens.texts(pull.getChildAt(0)));
+                Screens.settle();
+                assertEquals("下拉刷新\n", Screens.texts(pull.getChildAt(0)));
+            }
+        } finally {
+            System.setProperty("supermarket.api", api);
+        }
     }
 
     @Test

@@ -107,6 +107,25 @@ public class SearchActivityTest {
         assertEquals(ShopCartActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 
+    /** Two quick edits: the later first page replaces the earlier. After the last page, a new search pages again. */
+    @Test
+    public void newSearchStartsOverAndPagesAgain() {
+        EditText input = screen.getActionBar().getCustomView().findViewById(R.id.actionbar_title);
+        input.setText("牛");
+        input.setText("牛奶");
+        Screens.settle();
+        assertEquals(20, rows(list));
+
+        search("牛奶", 20);
+        ListAdapter a = list.getAdapter();
+        a.getView(a.getCount() - 1, null, list).performClick();
+        Screens.waitUntil(() -> rows(list) == 24);
+        screen.getActionBar().getCustomView().findViewById(R.id.bar_next).performClick();
+        Screens.waitUntil(() -> rows(list) == 20);
+        a.getView(a.getCount() - 1, null, list).performClick();
+        Screens.waitUntil(() -> rows(list) == 24);
+    }
+
     @Test
     public void nothingFoundShowsEmptyText() {
         TextView info = search("榴莲", 0);

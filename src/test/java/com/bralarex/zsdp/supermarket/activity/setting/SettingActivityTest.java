@@ -61,6 +61,12 @@ public class SettingActivityTest {
         assertEquals("请输入意见内容", ShadowToast.getTextOfLatestToast());
         assertFalse(opinion.isFinishing());
 
+        // Typed in the middle, the caret stays after the new text.
+        text.setText("送货很快");
+        text.setSelection(2);
+        text.getText().insert(2, "非常");
+        assertEquals(4, text.getSelectionEnd());
+
         StringBuilder longText = new StringBuilder("送货很快");
         while (longText.length() < 130) longText.append('好');
         text.setText(longText);

@@ -27,6 +27,7 @@ import com.bralarex.zsdp.supermarket.constant.UserInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.After;
@@ -147,6 +148,29 @@ public class ShopCartActivityTest {
         JsonObject order = order(Screens.open(OrderDetaileActivity.class).getIntent().getStringExtra("_ids"));
         assertEquals(0, order.get("shippingFee").getAsDouble(), 0);
         assertEquals("0", order.get("payName").getAsString());
+    }
+
+    /** Answer flag 3 for a changed fee, confirmed: WeChat Pay is asked for the new total. */
+    @Test
+    public void changedFeeConfirmedPaysTheNewTotal() throws Exception {
+        JsonObject stale = Screens.post(HttpAction.key_cmp_category, "companyId=1").getAsJsonObject("company");
+        stale.addProperty("fee", 1);
+        WXAPIFactory.supported = true;
+        try {
+            click(cart(stale, "Road 4", 3), R.id.referOrder);
+            SettlementActivity settle = Screens.open(SettlementActivity.class);
+            click(settle, R.id.item_wx);
+            click(settle, R.id.btn_order);
+            Screens.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof FxDialog);
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            double paid = Screens.open(com.bralarex.framework.pay.wx.PayActivity.class).getIntent().getDoubleExtra("total_fee", 0);
+            JsonObject order = order(Screens.post(HttpAction.key_order_list, "userId=" + userId).getAsJsonArray("list")
+                    .get(0).getAsJsonObject().get("id").getAsString());
+            assertEquals(3, order.get("shippingFee").getAsDouble(), 0);
+            assertEquals(order.get("orderAmount").getAsDouble(), paid, 0.001);
+        } finally {
+            WXAPIFactory.supported = false;
+        }
     }
 
     /** Logs in, adds the address (none if null), fills the cart and opens it. */

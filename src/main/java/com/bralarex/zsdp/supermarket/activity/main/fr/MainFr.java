@@ -218,13 +218,21 @@ public class MainFr extends FxFragment implements PullToRefreshView.OnHeaderRefr
         protected List<BeGoods> doInBackground(String... params) {
             List<BeGoods> list = null;
             try {
-                // Substring match on catId: id "5" gives "%5%", which also matches "15" or "52".
-                list = db.selector(BeGoods.class).where("catId", "like", "%" + params[0] + "%").findAll();
+                list = db.selector(BeGoods.class).where(catIdHas(params[0])).findAll();
             } catch (DbException e) {
                 e.printStackTrace();
             }
             return list;
         }
+    }
+
+    /**
+     * catId lists a goods' category ids, comma-separated ("101,201"): this matches id as a whole
+     * entry of that list, so "1" does not match "101".
+     */
+    private static WhereBuilder catIdHas(String id) {
+        return WhereBuilder.b("catId", "=", id).or("catId", "like", id + ",%")
+                .or("catId", "like", "%," + id).or("catId", "like", "%," + id + ",%");
     }
 
     private void httpGoods() {
@@ -234,6 +242,7 @@ public class MainFr extends FxFragment implements PullToRefreshView.OnHeaderRefr
                 .addParams("companyId", shopcartinfo.getSupermarket().getId()).url(actionUtil.getHttpPath(9)).post(new ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                mPullToRefreshView.onHeaderRefreshComplete();
                 closeProgressDialog();
                 ToastUtil.showToast(getActivity(), ErrorCode.error(e));
                 view.setText(R.string.hint_goods);
@@ -247,6 +256,7 @@ public class MainFr extends FxFragment implements PullToRefreshView.OnHeaderRefr
                     // and the hint.
                     new DbSaveTask().execute(json.parsingListArray("goodsList"));
                 } else {
+                    mPullToRefreshView.onHeaderRefreshComplete();
                     view.setText(R.string.hint_goods);
                     closeProgressDialog();
                     ToastUtil.showToast(getActivity(), json.getMsg());
@@ -274,8 +284,8 @@ public class MainFr extends FxFragment implements PullToRefreshView.OnHeaderRefr
                 List<BeGoods> list = new GsonUtil<BeGoods>().getJsonList(params[0], new TypeToken<List<BeGoods>>() {
                 }.getType());
                 // Deleting before saving drops local goods the server no longer returns. It uses
-                // the same substring pattern as the query.
-                db.delete(BeGoods.class, WhereBuilder.b("catId", "like", "%" + categprParent.getId() + "%"));
+                // the same match as the query.
+                db.delete(BeGoods.class, catIdHas(categprParent.getId()));
                 db.saveOrUpdate(list);
                 b = true;
             } catch (Exception e) {

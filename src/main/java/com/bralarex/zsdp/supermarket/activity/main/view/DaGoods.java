@@ -118,6 +118,7 @@ public class DaGoods extends Dialog implements View.OnClickListener {
             if (goods.getNumber() > 0) {
                 isShopCard = true;
             } else {
+                isShopCard = false;
                 goods.setNumberAdd();
             }
             // Count on opening, restored by the close button.
