@@ -73,7 +73,8 @@ public class ShopCartInfo {
 	public static ShopCartInfo getInstance(Context context) {
 		if (shopInfo == null) {
 			synchronized (ShopCartInfo.class) {
-				shopInfo = new ShopCartInfo(context);
+				if (shopInfo == null)
+					shopInfo = new ShopCartInfo(context);
 			}
 		}
 		return shopInfo;

@@ -51,7 +51,8 @@ public class UserInfo {
 	public static UserInfo getInstance(Context context) {
 		if (userinfo == null) {
 			synchronized (UserInfo.class) {
-				userinfo = new UserInfo(context);
+				if (userinfo == null)
+					userinfo = new UserInfo(context);
 			}
 		}
 		return userinfo;
@@ -114,8 +115,10 @@ public class UserInfo {
 	 * 退出登陆,同时具备删除登陆信息、注销推送账号、发送注销广播
 	 */
 	public void exitLogin() {
-		// The user object stays cached in memory. Only isUser and the stored data are reset.
+		// Drops the cached user and address too, so the next reads come from the cleared storage.
 		isUser = false;
+		user = null;
+		defaultAdds = null;
 		SpUtil sp = new SpUtil(context);
 		sp.cleanUser(false);
 		sp.cleanAdds();

@@ -53,10 +53,10 @@ public class PriceUtil {
      * @return
      */
     public static BigDecimal amountMultiply(double num1,double num2){
-        // new BigDecimal(double) keeps the exact binary value, and rounding happens only at the
-        // end. For example, 0.1 × 3 is 0.30000000000000001665… and becomes 0.30.
-        BigDecimal a = new BigDecimal(num1);
-        BigDecimal b = new BigDecimal(num2);
+        // BigDecimal.valueOf takes the double's shortest decimal text, and rounding happens only
+        // at the end. For example, 1.005 × 1 is exactly 1.005 and becomes 1.01.
+        BigDecimal a = BigDecimal.valueOf(num1);
+        BigDecimal b = BigDecimal.valueOf(num2);
        return a.multiply(b).setScale(2,BigDecimal.ROUND_HALF_UP);
     }
 
@@ -67,8 +67,8 @@ public class PriceUtil {
      * @return
      */
     public static BigDecimal amountAdd(double num1,double num2){
-        BigDecimal a = new BigDecimal(num1);
-        BigDecimal b = new BigDecimal(num2);
+        BigDecimal a = BigDecimal.valueOf(num1);
+        BigDecimal b = BigDecimal.valueOf(num2);
         return a.add(b).setScale(2,BigDecimal.ROUND_HALF_UP);
     }
 
@@ -79,8 +79,8 @@ public class PriceUtil {
      * @return
      */
     public static BigDecimal amountSubtract(double num1,double num2){
-        BigDecimal a = new BigDecimal(num1);
-        BigDecimal b = new BigDecimal(num2);
+        BigDecimal a = BigDecimal.valueOf(num1);
+        BigDecimal b = BigDecimal.valueOf(num2);
         return a.subtract(b).setScale(2,BigDecimal.ROUND_HALF_UP);
     }
 

@@ -76,6 +76,7 @@ public class GeoAddsActivity extends LocationActivity {
                 // dialog and leave the previous list in place.
                 if (result == null
                         || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+                    listView.setAdapter(null);
                     listView.setEmptyView(getView(R.id.tv_null));
                     // 搜索不到地址
                     return;

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bralarex.framework.action.HttpAction;
 import com.bralarex.framework.app.activity.FxActivity;
 import com.bralarex.framework.http.ErrorCode;
 import com.bralarex.framework.http.TaboltCallBack;
@@ -97,7 +98,7 @@ public class MessageActivity extends FxActivity {
         params.put("userid", UserInfo.getInstance(context).getUserId());
         params.put("page", page);
         params.put("size", 15);
-        taboltRequst.post(context, actionUtil.getOrdersList(), params, new TaboltCallBack<String>() {
+        taboltRequst.post(context, actionUtil.getHttpPath(HttpAction.key_msg_list), params, new TaboltCallBack<String>() {
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bralarex.framework.action.HttpAction;
 import com.bralarex.framework.app.activity.FxActivity;
 import com.bralarex.framework.http.ErrorCode;
 import com.bralarex.framework.http.TaboltCallBack;
@@ -50,7 +51,7 @@ public class MsgDetailsActivity extends FxActivity {
         RequestParams params = new RequestParams();
         params.put("userid", UserInfo.getInstance(context).getUserId());
         params.put("messageid", messageId);
-        taboltRequst.post(context, actionUtil.getUrl(), params, new TaboltCallBack() {
+        taboltRequst.post(context, actionUtil.getHttpPath(HttpAction.key_msg_info), params, new TaboltCallBack() {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 closeProgressDialog();

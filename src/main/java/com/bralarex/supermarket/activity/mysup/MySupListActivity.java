@@ -132,9 +132,9 @@ public class MySupListActivity extends FxActivity implements XListView.IXListVie
             if (superList.contains(supermark)) {
                 ToastUtil.showToast(context, R.string.text_super_yes);
             } else {
-                // The new item is shown at the top before the server confirms. httpAddSup ignores
-                // its result, so the list only reflects the server again after the next refresh
-                // replaces it.
+                // The new item is shown at the top before the server confirms. httpAddSup only
+                // reports a failed save, so the list reflects the server again after the next
+                // refresh replaces it.
                 superList.add(0, supermark);
             }
             adapter.notifyDataSetChanged();
@@ -154,12 +154,15 @@ public class MySupListActivity extends FxActivity implements XListView.IXListVie
         taboltRequst.post(context, actionUtil.getSaveSuper(), params, new TaboltCallBack<String>() {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-
+                ToastUtil.showToast(context, "错误" + errorNo);
             }
 
             @Override
             public void onSuccess(String t) {
-
+                HeadJson json = new HeadJson(t);
+                if (json.getFlag() != 1) {
+                    ToastUtil.showToast(context, json.getMsg());
+                }
             }
         });
     }

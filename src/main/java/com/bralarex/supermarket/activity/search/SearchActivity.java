@@ -67,6 +67,11 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
      * Results are requested 20 per page.
      */
     private int size = 20;
+    /**
+     * Raised by each request and by clearing the query; only the reply to the latest request is
+     * applied.
+     */
+    private int searchSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -200,6 +205,7 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
                 // Blank or whitespace-only input clears the list without sending a request.
                 if (StringUtil.sameStr(s.toString().trim(), "")) {
                     imDelete.setVisibility(View.GONE);
+                    searchSeq++;
                     list.clear();
                     tvinfo.setVisibility(View.GONE);
                     if (isSearchType)
@@ -277,21 +283,25 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
         params.put("goodsName", titleView.getText().toString().trim());
         params.put("currentPage", pageNum);
         params.put("size", size);
+        final int seq = ++searchSeq;
         taboltRequst.post(context, actionUtil.getSearchGoods(), params, new TaboltCallBack<String>() {
             @Override
             public void onFailure(Throwable throwable, int errorNo, String strMsg) {
                 closeProgressDialog();
+                stopXListView(listview);
                 ToastUtil.showToast(context, ErrorCode.getError(errorNo));
             }
 
             @Override
             public void onSuccess(String result) {
                 closeProgressDialog();
+                stopXListView(listview);
+                // A reply to a request that a later one replaced is dropped.
+                if (seq != searchSeq) return;
                 HeadJson headJson = new HeadJson(result);
                 if (headJson.getFlag() == 1) {
                     // Page 1 replaces the list; later pages append to it.
                     if (pageNum == 1) list.clear();
-                    stopXListView(listview);
                     list.addAll(new GsonUtil<BeGoods>().getJsonList(headJson.parsingListArray("goodsList"), new TypeToken<List<BeGoods>>() {
                     }.getType()));
                     tvinfo.setVisibility(View.VISIBLE);
@@ -308,10 +318,14 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
                         searchAp.notifyDataSetChanged();
                     } else searchTvAp.notifyDataSetChanged();
 
-                    // The last page ends loading and disables pull-to-load.
+                    // The last page ends loading and disables pull-to-load; any other page
+                    // enables it again, so a new query can load past its first page.
                     if (headJson.getIsLastPage() == 1) {
                         listview.setLoadFinish();
                         listview.setPullLoadEnable(false);
+                    } else {
+                        listview.setLoadReset();
+                        listview.setPullLoadEnable(true);
                     }
                 }
             }

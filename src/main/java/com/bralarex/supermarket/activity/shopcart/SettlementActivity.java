@@ -202,7 +202,9 @@ public class SettlementActivity extends FxActivity {
         }
         if (temp == itemZfb) {
             String info = "来自示例商城的订单：" + orderSn;
-            new Pay(this, payStatus).pay(orderSn, info, info, 0.01);
+            ShopCartInfo cart = ShopCartInfo.getInstance(context);
+            new Pay(this, payStatus).pay(orderSn, info, info,
+                    PriceUtil.amountAdd(cart.getSumPrice(), cart.getFee()).doubleValue());
 
         } else if (temp != itemWx) {
             ActivityUtil.getInstance().finishActivity(ShopCartActivity.class);
@@ -325,6 +327,7 @@ public class SettlementActivity extends FxActivity {
                 payDialog.setTitle("支付");
                 payDialog.setMessage("可在订单列表中查询支付状态，是否跳转到订单列表？");
             }
+            payDialog.show();
         }
     };
 

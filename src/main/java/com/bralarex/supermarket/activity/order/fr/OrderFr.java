@@ -169,6 +169,8 @@ public class OrderFr extends FxFragment implements XListView.IXListViewListener,
                     if (json.getIsLastPage() == 1) {
                         orderListView.setFooterView(false);
                         orderListView.setPullLoadEnable(false);
+                    } else {
+                        orderListView.setPullLoadEnable(true);
                     }
                 } else {
                     ToastUtil.showToast(getActivity(), json.getMsg());

@@ -41,6 +41,9 @@ public class GoodsAp extends AnimAdapter<BeGoods> implements View.OnClickListene
 
 			@Override
 			public void onLeftBtn(int floag) {
+				// Cancelled: an item reduced to zero gets its one unit back.
+				BeGoods shop = GoodsAp.this.mDatas.get(floag);
+				if (shop.getNumber() <= 0) shop.setNumberAdd();
 				dialog.dismiss();
 			}
 		};
@@ -103,5 +106,10 @@ public class GoodsAp extends AnimAdapter<BeGoods> implements View.OnClickListene
 			dialog.setFloag(position);
 			dialog.show();
 		}
+	}
+
+	@Override
+	protected void onItemRemoved(int position) {
+		shopCartInfo.onUpdataShopCart();
 	}
 }
