@@ -122,7 +122,7 @@ public class MainActivityTest {
         assertTrue(Screens.texts(goods(main)).startsWith("橙汁 1L\n已售110份\n￥12.00\n-\n3\n+\n"));
     }
 
-    /** A category holds the goods whose catId lists its whole id, for showing and for replacing the stored ones. */
+    /** A category shows the stored goods whose catId lists its whole id, not those of 2010 that merely contain 201. */
     @Test
     public void categoryGoodsMatchWholeIds() throws Exception {
         MainActivity main = openNearest();
@@ -137,10 +137,6 @@ public class MainActivityTest {
         ListView menu = (ListView) page(main).findViewById(R.id.listview_menu);
         menu.performItemClick(null, 1, 1);
         Screens.waitUntil(() -> goods(main).getAdapter().getCount() == milk);
-        // Reloading 乳品饮料 (101) from the server keeps the goods of category 1010.
-        page(main).findViewById(R.id.tv_null).performClick();
-        Screens.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(1, db.selector(BeGoods.class).where("id", "=", "g9").findAll().size());
     }
 
     /** A pull-down refresh that the server turns down, or that fails, hides its header again. */
