@@ -45,6 +45,7 @@ import com.bralarex.supermarket.bean.BeCategorParent;
 import com.bralarex.supermarket.bean.BeLocation;
 import com.bralarex.supermarket.bean.BeSupermarket;
 import com.bralarex.supermarket.constant.AppInfo;
+import com.bralarex.supermarket.constant.Constants;
 import com.bralarex.supermarket.constant.ShopCartInfo;
 import com.bralarex.supermarket.constant.UserInfo;
 import com.bralarex.supermarket.util.FxDbUtil;
@@ -137,8 +138,8 @@ public class MainActivity extends SlidingActivity {
 
     private void initReceiver() {
         IntentFilter fIntent = new IntentFilter();
-        fIntent.addAction("com.fxtx.supermarket.shopcart.edit");
-        fIntent.addAction("com.fxtx.supermarket.login");
+        fIntent.addAction(Constants.ACTION_BROAD_SHOPCART);
+        fIntent.addAction(Constants.ACTION_BROAD_LOGIN);
         registerReceiver(shopCartBroadcast, fIntent);
     }
 
@@ -150,7 +151,7 @@ public class MainActivity extends SlidingActivity {
 
         @Override
         public void onReceive(Context context, android.content.Intent intent) {
-            if (StringUtil.sameStr(intent.getAction(), "com.fxtx.supermarket.shopcart.edit")) {
+            if (StringUtil.sameStr(intent.getAction(), Constants.ACTION_BROAD_SHOPCART)) {
                 setShopCartView();
                 // Only the visible page reloads its goods. The guard skips the lookup before any
                 // page exists.
@@ -158,7 +159,7 @@ public class MainActivity extends SlidingActivity {
                     MainFr fr = fragmentList.get(viewpager.getCurrentItem());
                     fr.refreshGoods(false);
                 }
-            } else if (StringUtil.sameStr(intent.getAction(), "com.fxtx.supermarket.login")) {
+            } else if (StringUtil.sameStr(intent.getAction(), Constants.ACTION_BROAD_LOGIN)) {
                 if (userifo.isUser()) {
                     menuUserTv.setText(userifo.getUserPhone());
                 } else {

@@ -27,6 +27,7 @@ import com.bralarex.supermarket.activity.main.view.DaShopCart;
 import com.bralarex.supermarket.activity.search.adapter.SearchAp;
 import com.bralarex.supermarket.activity.search.adapter.SearchTvAp;
 import com.bralarex.supermarket.bean.BeGoods;
+import com.bralarex.supermarket.constant.Constants;
 import com.bralarex.supermarket.constant.ShopCartInfo;
 import com.bralarex.supermarket.constant.UserInfo;
 import com.bralarex.zsdp.supermarket.R;
@@ -87,7 +88,7 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
         IntentFilter fIntent = new IntentFilter();
         // This action string must match the check in onReceive. The receiver is unregistered in
         // onDestroy.
-        fIntent.addAction("com.fxtx.supermarket.shopcart.edit");
+        fIntent.addAction(Constants.ACTION_BROAD_SHOPCART);
         registerReceiver(shopCartBroadcast, fIntent);
     }
 
@@ -96,7 +97,7 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (StringUtil.sameStr(intent.getAction(), "com.fxtx.supermarket.shopcart.edit")) {
+            if (StringUtil.sameStr(intent.getAction(), Constants.ACTION_BROAD_SHOPCART)) {
                 setShopCartView();
             }
         }

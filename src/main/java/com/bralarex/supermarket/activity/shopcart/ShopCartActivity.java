@@ -19,6 +19,7 @@ import com.bralarex.framework.log.ToastUtil;
 import com.bralarex.framework.text.StringUtil;
 import com.bralarex.supermarket.activity.shopcart.adapter.GoodsAp;
 import com.bralarex.supermarket.bean.BeAdds;
+import com.bralarex.supermarket.constant.Constants;
 import com.bralarex.supermarket.constant.ShopCartInfo;
 import com.bralarex.supermarket.constant.UserInfo;
 import com.bralarex.zsdp.supermarket.R;
@@ -58,8 +59,8 @@ public class ShopCartActivity extends FxActivity {
     // 注册广播
     private void initReceiver() {
         IntentFilter fIntent = new IntentFilter();
-        fIntent.addAction("com.fxtx.supermarket.shopcart.edit");
-        fIntent.addAction("com.fxtx.supermarket.login");
+        fIntent.addAction(Constants.ACTION_BROAD_SHOPCART);
+        fIntent.addAction(Constants.ACTION_BROAD_LOGIN);
         registerReceiver(shopCartBroadcast, fIntent);
     }
 
@@ -169,7 +170,7 @@ public class ShopCartActivity extends FxActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (StringUtil.sameStr(intent.getAction(),
-                    "com.fxtx.supermarket.shopcart.edit")) {
+                    Constants.ACTION_BROAD_SHOPCART)) {
                 // 更新总量、总额等信息
                 setShopcardView();
                 if (adapter.getCount() == 0) {

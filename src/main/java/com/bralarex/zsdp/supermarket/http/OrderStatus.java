@@ -2,6 +2,7 @@ package com.bralarex.zsdp.supermarket.http;
 
 import android.app.Activity;
 
+import com.bralarex.framework.action.HttpAction;
 import com.bralarex.framework.http.ErrorCode;
 import com.bralarex.framework.http.Requst;
 import com.bralarex.framework.http.callback.ResultCallback;
@@ -27,7 +28,7 @@ public class OrderStatus extends Requst {
 	public void httpOrderStatus(final int flag, String id, final int orderstatus) {
 		new OkHttpRequest.Builder().tag(activity)
 				.addParams("userId", UserInfo.getInstance(activity).getUserId())
-				.addParams("id", id).addParams("orderStatus", orderstatus + "").url(actionUtil.getHttpPath(16))
+				.addParams("id", id).addParams("orderStatus", orderstatus + "").url(actionUtil.getHttpPath(HttpAction.key_order_update))
 				.post(new ResultCallback<String>() {
 
 					@Override
@@ -56,7 +57,7 @@ public class OrderStatus extends Requst {
 	public void httpOrderPayName(final int flag, String id, final int payName) {
 		new OkHttpRequest.Builder().tag(activity)
 				.addParams("userId", UserInfo.getInstance(activity).getUserId())
-				.addParams("orderId", id).addParams("payName", payName + "").url(actionUtil.getHttpPath(23))
+				.addParams("orderId", id).addParams("payName", payName + "").url(actionUtil.getHttpPath(HttpAction.key_order_edit))
 				.post(new ResultCallback<String>() {
 
 					@Override

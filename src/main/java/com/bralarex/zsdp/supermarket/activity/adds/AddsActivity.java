@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bralarex.framework.action.HttpAction;
 import com.bralarex.framework.app.activity.FxActivity;
 import com.bralarex.framework.http.ErrorCode;
 import com.bralarex.framework.http.callback.ResultCallback;
@@ -71,7 +72,7 @@ public class AddsActivity extends FxActivity implements XListView.IXListViewList
         new OkHttpRequest.Builder()
                 .tag(this)
                 .addParams("userId", UserInfo.getInstance(context).getUserId())
-                .url(actionUtil.getHttpPath(3))
+                .url(actionUtil.getHttpPath(HttpAction.key_add_list))
                 .post(new ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -203,7 +204,7 @@ public class AddsActivity extends FxActivity implements XListView.IXListViewList
         new OkHttpRequest.Builder()
                 .tag(this)
                 .addParams("id", adds.getId())
-                .url(actionUtil.getHttpPath(6))
+                .url(actionUtil.getHttpPath(HttpAction.key_add_del))
                 .post(new ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
+import com.bralarex.framework.action.HttpAction;
 import com.bralarex.framework.http.ErrorCode;
 import com.bralarex.framework.http.callback.ResultCallback;
 import com.bralarex.framework.http.request.OkHttpRequest;
@@ -170,10 +171,10 @@ public class EditAddsActivity extends LocationActivity {
             HashMap<String, String> params = new HashMap<String, String>();
             // Edit posts to path 4 with the id; add posts to path 5 without one.
             if (isEdit) {
-                url = actionUtil.getHttpPath(4);
+                url = actionUtil.getHttpPath(HttpAction.key_add_update);
                 params.put("id", adds.getId());
             } else {
-                url = actionUtil.getHttpPath(5);
+                url = actionUtil.getHttpPath(HttpAction.key_add_create);
             }
             params.put("userId", UserInfo.getInstance(context).getUserId());
             params.put("consignee", user);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bralarex.framework.action.HttpAction;
 import com.bralarex.framework.app.activity.FxActivity;
 import com.bralarex.framework.http.ErrorCode;
 import com.bralarex.framework.http.callback.ResultCallback;
@@ -171,7 +172,7 @@ public class LoginActivity extends FxActivity {
         showProgressDialog("登录...");
         // Path 2 is login. Flag 1 stores userId and the entered phone as the logged-in user and
         // closes the screen. Any other flag shows the server message.
-        new OkHttpRequest.Builder().tag(this).addParams("phone", phone).addParams("code", code).url(actionUtil.getHttpPath(2)).post(new ResultCallback<String>() {
+        new OkHttpRequest.Builder().tag(this).addParams("phone", phone).addParams("code", code).url(actionUtil.getHttpPath(HttpAction.key_login_do)).post(new ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 closeProgressDialog();
@@ -203,7 +204,7 @@ public class LoginActivity extends FxActivity {
      */
     private void httpCode(String phone) {
         showProgressDialog("获取验证码...");
-        new OkHttpRequest.Builder().tag(this).addParams("phone", phone).url(actionUtil.getHttpPath(1)).post(new ResultCallback<String>() {
+        new OkHttpRequest.Builder().tag(this).addParams("phone", phone).url(actionUtil.getHttpPath(HttpAction.key_login_sms)).post(new ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 closeProgressDialog();

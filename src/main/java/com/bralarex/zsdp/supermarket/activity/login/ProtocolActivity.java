@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bralarex.framework.action.HttpAction;
 import com.bralarex.framework.app.activity.FxActivity;
 import com.bralarex.framework.http.ErrorCode;
 import com.bralarex.framework.http.callback.ResultCallback;
@@ -55,7 +56,7 @@ public class ProtocolActivity extends FxActivity {
         // network error, on empty content or on any flag other than 1, so the user can always
         // retry.
         showProgressDialog(R.string.spd_select);
-        new OkHttpRequest.Builder().tag(this).url(actionUtil.getHttpPath(19)).get(new ResultCallback<String>() {
+        new OkHttpRequest.Builder().tag(this).url(actionUtil.getHttpPath(HttpAction.key_login_agree)).get(new ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 ToastUtil.showToast(context, ErrorCode.error(e));

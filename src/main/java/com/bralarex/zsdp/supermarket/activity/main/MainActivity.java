@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bralarex.framework.action.HttpAction;
 import com.bralarex.framework.adapter.FgPagerAdapter;
 import com.bralarex.framework.anim.AnimUtil;
 import com.bralarex.framework.app.activity.SlidingActivity;
@@ -54,6 +55,7 @@ import com.bralarex.zsdp.supermarket.bean.BeGoods;
 import com.bralarex.zsdp.supermarket.bean.BeLocation;
 import com.bralarex.zsdp.supermarket.bean.BeSupermarket;
 import com.bralarex.zsdp.supermarket.constant.AppInfo;
+import com.bralarex.zsdp.supermarket.constant.Constants;
 import com.bralarex.zsdp.supermarket.constant.ShopCartInfo;
 import com.bralarex.zsdp.supermarket.constant.UserInfo;
 import com.bralarex.zsdp.supermarket.util.FxDbUtil;
@@ -126,7 +128,7 @@ public class MainActivity extends SlidingActivity {
 
         @Override
         public void onReceive(Context arg0, Intent arg1) {
-            if (StringUtil.sameStr(arg1.getAction(), "com.fxtx.supermarket.shopcart.edit")) {
+            if (StringUtil.sameStr(arg1.getAction(), Constants.ACTION_BROAD_SHOPCART)) {
                 // 直接刷新界面
                 setShopCartView();
                 // The list is empty until the first category load succeeds. Indexing it by
@@ -135,7 +137,7 @@ public class MainActivity extends SlidingActivity {
                     // 刷新当前商品
                     ((MainFr) fragmentList.get(viewpager.getCurrentItem())).refreshGoods(false);
                 }
-            } else if (StringUtil.sameStr(arg1.getAction(), "com.fxtx.supermarket.login")) {
+            } else if (StringUtil.sameStr(arg1.getAction(), Constants.ACTION_BROAD_LOGIN)) {
                 // A login broadcast updates only the side menu's user line.
                 if (userifo.isUser()) {
                     menuUserTv.setText(userifo.getUserPhone());
@@ -149,8 +151,8 @@ public class MainActivity extends SlidingActivity {
 
     private void initReceiver() {
         IntentFilter fIntent = new IntentFilter();
-        fIntent.addAction("com.fxtx.supermarket.shopcart.edit");
-        fIntent.addAction("com.fxtx.supermarket.login");
+        fIntent.addAction(Constants.ACTION_BROAD_SHOPCART);
+        fIntent.addAction(Constants.ACTION_BROAD_LOGIN);
         registerReceiver(shopCartBroadcast, fIntent);
     }
 
@@ -188,7 +190,7 @@ public class MainActivity extends SlidingActivity {
      */
     private void httpCategories() {
         showProgressDialog(R.string.spd_select);
-        new OkHttpRequest.Builder().tag(this).addParams("companyId", shopinfo.getSupermarket().getId()).url(actionUtil.getHttpPath(8)).post(new ResultCallback<String>() {
+        new OkHttpRequest.Builder().tag(this).addParams("companyId", shopinfo.getSupermarket().getId()).url(actionUtil.getHttpPath(HttpAction.key_cmp_category)).post(new ResultCallback<String>() {
 
             @Override
             public void onError(Request request, Exception e) {

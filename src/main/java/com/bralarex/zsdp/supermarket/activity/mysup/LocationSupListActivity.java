@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bralarex.framework.action.HttpAction;
 import com.bralarex.framework.app.activity.FxActivity;
 import com.bralarex.framework.http.ErrorCode;
 import com.bralarex.framework.http.callback.ResultCallback;
@@ -68,7 +69,7 @@ public class LocationSupListActivity extends FxActivity {
         location.setLat(lat);
         location.setLng(lng);
         new OkHttpRequest.Builder().tag(this).addParams("lng", lng + "").addParams("lat", lat + "")
-                .url(actionUtil.getHttpPath(14)).post(new ResultCallback<String>() {
+                .url(actionUtil.getHttpPath(HttpAction.key_cmp_list)).post(new ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 closeProgressDialog();

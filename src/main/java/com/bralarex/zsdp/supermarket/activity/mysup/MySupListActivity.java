@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bralarex.framework.action.HttpAction;
 import com.bralarex.framework.app.activity.FxActivity;
 import com.bralarex.framework.http.ErrorCode;
 import com.bralarex.framework.http.callback.ResultCallback;
@@ -146,7 +147,7 @@ public class MySupListActivity extends FxActivity implements XListView.IXListVie
 		new OkHttpRequest.Builder().tag(this).addParams("companyId", id)
 				.addParams("userId", UserInfo.getInstance(context).getUserId())
 				.addParams("userFlag", "0")
-				.url(actionUtil.getHttpPath(18)).post(new ResultCallback<String>() {
+				.url(actionUtil.getHttpPath(HttpAction.key_cmp_save)).post(new ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {
 						ToastUtil.showToast(context, ErrorCode.error(e));
@@ -168,7 +169,7 @@ public class MySupListActivity extends FxActivity implements XListView.IXListVie
 	private void httpSupList() {
 		new OkHttpRequest.Builder().tag(this)
 				.addParams("userId", UserInfo.getInstance(context).getUserId())
-				.url(actionUtil.getHttpPath(15)).post(new ResultCallback<String>() {
+				.url(actionUtil.getHttpPath(HttpAction.key_cmp_mylist)).post(new ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {
 						closeProgressDialog();

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bralarex.framework.action.HttpAction;
 import com.bralarex.framework.app.activity.FxActivity;
 import com.bralarex.framework.http.ErrorCode;
 import com.bralarex.framework.http.callback.ResultCallback;
@@ -150,7 +151,7 @@ public class OpinionActivity extends FxActivity {
 				.addParams("addUserId", UserInfo.getInstance(context).getUserId())
 				.addParams("content", text)
 				.addParams("source", "ANDROID")
-				.url(actionUtil.getHttpPath(7))
+				.url(actionUtil.getHttpPath(HttpAction.key_suggest))
 				.post(new ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {

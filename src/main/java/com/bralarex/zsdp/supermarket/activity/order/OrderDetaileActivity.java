@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.bralarex.framework.action.HttpAction;
 import com.bralarex.framework.app.activity.FxActivity;
 import com.bralarex.framework.http.ErrorCode;
 import com.bralarex.framework.http.callback.ResultCallback;
@@ -145,7 +146,7 @@ public class OrderDetaileActivity extends FxActivity {
         // Tagged with this activity so its requests can be identified by tag.
         new OkHttpRequest.Builder().tag(this)
                 .addParams("orderId", id)
-                .url(actionUtil.getHttpPath(13))
+                .url(actionUtil.getHttpPath(HttpAction.key_order_info))
                 .post(new ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -357,7 +358,7 @@ public class OrderDetaileActivity extends FxActivity {
                 .addParams("orderId", id)
                 .addParams("content", evalEt.getText().toString().trim())
                 .addParams("starLv", "" + ((int) rating.getRating()))
-                .url(actionUtil.getHttpPath(17))
+                .url(actionUtil.getHttpPath(HttpAction.key_cmp_evalua))
                 .post(new ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {

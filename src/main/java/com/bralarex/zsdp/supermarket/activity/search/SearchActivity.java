@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bralarex.framework.action.HttpAction;
 import com.bralarex.framework.app.activity.FxActivity;
 import com.bralarex.framework.http.ErrorCode;
 import com.bralarex.framework.http.callback.ResultCallback;
@@ -31,6 +32,7 @@ import com.bralarex.zsdp.supermarket.activity.search.adapter.SearchAp;
 import com.bralarex.zsdp.supermarket.activity.search.adapter.SearchTvAp;
 import com.bralarex.zsdp.supermarket.activity.shopcart.ShopCartActivity;
 import com.bralarex.zsdp.supermarket.bean.BeGoods;
+import com.bralarex.zsdp.supermarket.constant.Constants;
 import com.bralarex.zsdp.supermarket.constant.ShopCartInfo;
 import com.bralarex.zsdp.supermarket.constant.UserInfo;
 import com.google.gson.reflect.TypeToken;
@@ -80,14 +82,14 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
 
 	private void initReceiver() {
 		IntentFilter fIntent = new IntentFilter();
-		fIntent.addAction("com.fxtx.supermarket.shopcart.edit");
+		fIntent.addAction(Constants.ACTION_BROAD_SHOPCART);
 		registerReceiver(shopCartBroadcast, fIntent);
 	}
 
 	private BroadcastReceiver shopCartBroadcast = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (StringUtil.sameStr(intent.getAction(), "com.fxtx.supermarket.shopcart.edit")) {
+			if (StringUtil.sameStr(intent.getAction(), Constants.ACTION_BROAD_SHOPCART)) {
 				setShopCartView();
 			}
 		}
@@ -278,7 +280,7 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
 		// which a later request may already have changed.
 		final int page = pageNum;
 		new OkHttpRequest.Builder().tag(this).addParams("companyId", shopinfo.getSupermarket().getId()).addParams("goodsName", tv)
-				.addParams("currentPage", pageNum + "").addParams("size", size + "").url(actionUtil.getHttpPath(10))
+				.addParams("currentPage", pageNum + "").addParams("size", size + "").url(actionUtil.getHttpPath(HttpAction.key_search_goods))
 				.post(new ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bralarex.framework.action.HttpAction;
 import com.bralarex.framework.app.activity.FxActivity;
 import com.bralarex.framework.http.callback.ResultCallback;
 import com.bralarex.framework.http.request.OkHttpRequest;
@@ -185,7 +186,7 @@ public class SettingActivity extends FxActivity {
         showProgressDialog(R.string.spd_select);
         // Path 21 supplies the service phone number and the about-page URL. The progress dialog is
         // closed on both the success and error paths.
-        new OkHttpRequest.Builder().tag(this).url(actionUtil.getHttpPath(21)).get(new ResultCallback<String>() {
+        new OkHttpRequest.Builder().tag(this).url(actionUtil.getHttpPath(HttpAction.key_about)).get(new ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 closeProgressDialog();

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bralarex.framework.action.HttpAction;
 import com.bralarex.framework.app.activity.FxActivity;
 import com.bralarex.framework.http.ErrorCode;
 import com.bralarex.framework.http.callback.ResultCallback;
@@ -32,6 +33,7 @@ import com.bralarex.zsdp.supermarket.bean.BeGoods;
 import com.bralarex.zsdp.supermarket.bean.BeOrderInfo;
 import com.bralarex.zsdp.supermarket.bean.BeSupermarket;
 import com.bralarex.zsdp.supermarket.constant.AppInfo;
+import com.bralarex.zsdp.supermarket.constant.Constants;
 import com.bralarex.zsdp.supermarket.constant.ShopCartInfo;
 import com.bralarex.zsdp.supermarket.http.OrderStatus;
 import com.bralarex.zsdp.supermarket.util.JumpUtil;
@@ -67,7 +69,7 @@ public class SettlementActivity extends FxActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (intent.getAction().equals("com.tbcs.supermarket.wx.baseqeq.jb")) {
+            if (intent.getAction().equals(Constants.ACTION_WX_BASEQEQ)) {
                 closeProgressDialog();
                 boolean isOK = intent.getBooleanExtra("_object", false);
                 int code = intent.getIntExtra("_type", -5);
@@ -128,7 +130,7 @@ public class SettlementActivity extends FxActivity {
         });
         //订阅广播
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.tbcs.supermarket.wx.baseqeq.jb");
+        intentFilter.addAction(Constants.ACTION_WX_BASEQEQ);
         registerReceiver(receiver, intentFilter);
         IWXAPI wxApi = WXAPIFactory.createWXAPI(context, null);
         AppInfo.isWxApp = wxApi.isWXAppSupportAPI();
@@ -246,7 +248,7 @@ public class SettlementActivity extends FxActivity {
     private void HttpOrder(){
         showProgressDialog(R.string.spd_deal);
         json.addProperty("payName",payType);
-        new OkHttpRequest.Builder().tag(this).json(json.toString()).url(actionUtil.getHttpPath(11)).post(new ResultCallback<String>() {
+        new OkHttpRequest.Builder().tag(this).json(json.toString()).url(actionUtil.getHttpPath(HttpAction.key_order_save)).post(new ResultCallback<String>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -360,7 +362,7 @@ public class SettlementActivity extends FxActivity {
 
     private void httpUnionTn(final String orderId){
         showProgressDialog(R.string.spd_deal);
-        new OkHttpRequest.Builder().tag(this).addParams("orderSn",orderId).url(actionUtil.getHttpPath(26)).post(new ResultCallback<String>() {
+        new OkHttpRequest.Builder().tag(this).addParams("orderSn",orderId).url(actionUtil.getHttpPath(HttpAction.key_pay_yl)).post(new ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 closeProgressDialog();

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bralarex.framework.action.HttpAction;
 import com.bralarex.framework.app.activity.FxActivity;
 import com.bralarex.framework.http.callback.ResultCallback;
 import com.bralarex.framework.http.request.OkHttpRequest;
@@ -21,6 +22,7 @@ import com.bralarex.framework.text.StringUtil;
 import com.bralarex.zsdp.supermarket.R;
 import com.bralarex.zsdp.supermarket.activity.shopcart.adapter.GoodsAp;
 import com.bralarex.zsdp.supermarket.bean.BeAdds;
+import com.bralarex.zsdp.supermarket.constant.Constants;
 import com.bralarex.zsdp.supermarket.constant.ShopCartInfo;
 import com.bralarex.zsdp.supermarket.constant.UserInfo;
 import com.google.gson.JsonObject;
@@ -78,8 +80,8 @@ public class ShopCartActivity extends FxActivity {
 
     private void initReceiver() {
         IntentFilter fIntent = new IntentFilter();
-        fIntent.addAction("com.fxtx.supermarket.shopcart.edit");
-        fIntent.addAction("com.fxtx.supermarket.login");
+        fIntent.addAction(Constants.ACTION_BROAD_SHOPCART);
+        fIntent.addAction(Constants.ACTION_BROAD_LOGIN);
         registerReceiver(shopCartBroadcast, fIntent);
     }
 
@@ -88,7 +90,7 @@ public class ShopCartActivity extends FxActivity {
         public void onReceive(Context context, Intent intent) {
             // An edit re-reads totals from shopCarinfo, then swaps the list for the empty hint
             // once the adapter has no items.
-            if (StringUtil.sameStr(intent.getAction(), "com.fxtx.supermarket.shopcart.edit")) {
+            if (StringUtil.sameStr(intent.getAction(), Constants.ACTION_BROAD_SHOPCART)) {
                 setShopcardView();
                 if (adapter.getCount() == 0) {
                     tvNull.setVisibility(View.VISIBLE);
@@ -183,7 +185,7 @@ public class ShopCartActivity extends FxActivity {
         showProgressDialog(R.string.spd_select);
         new OkHttpRequest.Builder().tag(this)
                 .addParams("userId", UserInfo.getInstance(context).getUserId())
-                .url(actionUtil.getHttpPath(20)).post(new ResultCallback<String>() {
+                .url(actionUtil.getHttpPath(HttpAction.key_add_default)).post(new ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
                         // On failure only the dialog closes; the address area keeps showing the

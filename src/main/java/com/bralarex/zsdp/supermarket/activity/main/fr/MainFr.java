@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bralarex.framework.action.HttpAction;
 import com.bralarex.framework.app.fr.FxFragment;
 import com.bralarex.framework.db.DbException;
 import com.bralarex.framework.db.DbManager;
@@ -239,7 +240,7 @@ public class MainFr extends FxFragment implements PullToRefreshView.OnHeaderRefr
         // Always requests the parent category's goods, whatever menu entry is selected. The
         // selection is applied afterwards by the database query.
         new OkHttpRequest.Builder().tag(this).addParams("catId", categprParent.getId())
-                .addParams("companyId", shopcartinfo.getSupermarket().getId()).url(actionUtil.getHttpPath(9)).post(new ResultCallback<String>() {
+                .addParams("companyId", shopcartinfo.getSupermarket().getId()).url(actionUtil.getHttpPath(HttpAction.key_goods_list)).post(new ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 mPullToRefreshView.onHeaderRefreshComplete();

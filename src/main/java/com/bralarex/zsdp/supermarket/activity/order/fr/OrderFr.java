@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.bralarex.framework.action.HttpAction;
 import com.bralarex.framework.app.fr.FxFragment;
 import com.bralarex.framework.http.ErrorCode;
 import com.bralarex.framework.http.callback.ResultCallback;
@@ -163,7 +164,7 @@ public class OrderFr extends FxFragment implements XListView.IXListViewListener,
                     .addParams("pageNum", page + "")
                     .addParams("orderStatus", category.getId())
                     .addParams("size", "15")
-                    .url(actionUtil.getHttpPath(12)).post(new ResultCallback<String>() {
+                    .url(actionUtil.getHttpPath(HttpAction.key_order_list)).post(new ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     closeProgressDialog();
@@ -255,7 +256,7 @@ public class OrderFr extends FxFragment implements XListView.IXListViewListener,
         new OkHttpRequest.Builder()
                 .tag(this)
                 .addParams("id", ids)
-                .url(actionUtil.getHttpPath(22)).post(new ResultCallback<String>() {
+                .url(actionUtil.getHttpPath(HttpAction.key_order_del)).post(new ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 closeProgressDialog();
