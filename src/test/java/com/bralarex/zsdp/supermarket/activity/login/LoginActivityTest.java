@@ -49,7 +49,7 @@ import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 11: SMS login from the side menu, the agreement, the user's QR code and logout. */
+/** SMS login from the side menu, the agreement, the user's QR code and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Issue 14: the order tabs, the order detail's actions by status, and deleting a cancelled order. */
+/** The order tabs, the order detail's actions by status, and deleting a cancelled order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFrActivityTest {
 
