@@ -71,8 +71,7 @@ public abstract class FxActivity extends Activity implements View.OnClickListene
      * calling super.onCreate.
      */
     protected View initToolbar() {
-        View mCustomView = getLayoutInflater().inflate(R.layout.actionbar_img, null);
-        return mCustomView;
+        return getLayoutInflater().inflate(R.layout.actionbar_img, null);
     }
 
     /**
@@ -109,8 +108,7 @@ public abstract class FxActivity extends Activity implements View.OnClickListene
     }
 
     public View findViewById(int id) {
-        View view = super.findViewById(id);
-        return view;
+        return super.findViewById(id);
     }
 
     protected TextView setText(int resId,String text){

@@ -67,8 +67,7 @@ public abstract class FxFrActivity extends FragmentActivity implements View.OnCl
      * This is called during super.onCreate, before a subclass's own onCreate code runs.
      */
     protected View initToolbar() {
-        View mCustomView = getLayoutInflater().inflate(R.layout.actionbar_img, null);
-        return mCustomView;
+        return getLayoutInflater().inflate(R.layout.actionbar_img, null);
     }
 
     /**
@@ -101,13 +100,11 @@ public abstract class FxFrActivity extends FragmentActivity implements View.OnCl
 
     @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
-        View view = findViewById(viewId);
-        return (T) view;
+        return (T) findViewById(viewId);
     }
 
     public View findViewById(int id) {
-        View view = super.findViewById(id);
-        return view;
+        return super.findViewById(id);
     }
 
     @SuppressWarnings("unchecked")
