@@ -95,20 +95,20 @@ public class ItemView extends RelativeLayout {
     // numbers below are attribute indices within R.styleable.BaseItemView
     protected void initText(final TypedArray ta) {
         // Index 0 is also read by initRightText, so both texts get the same hint.
-        int textHint = ta.getResourceId(0, 0);
+        int textHint = ta.getResourceId(R.styleable.BaseItemView_textHint, 0);
         if (textHint != 0) {
             text.setHint(textHint);
         }
         // A colour value of 0 counts as unset, so fully transparent text cannot be chosen here.
-        int textColor = ta.getColor(4, 0);
+        int textColor = ta.getColor(R.styleable.BaseItemView_textColor, 0);
         if (textColor != 0) {
             text.setTextColor(textColor);
         }
-        text.setText(ta.getString(2));
+        text.setText(ta.getString(R.styleable.BaseItemView_text));
 
         // The size is already converted to pixels, so it is applied in PX to avoid scaling it
         // twice.
-        float size = ta.getDimensionPixelSize(3, 0);
+        float size = ta.getDimensionPixelSize(R.styleable.BaseItemView_textSize, 0);
         if (size != 0) {
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
@@ -116,30 +116,30 @@ public class ItemView extends RelativeLayout {
 
 
     protected void initRightText(final TypedArray ta) {
-        int textHint = ta.getResourceId(0, 0);
+        int textHint = ta.getResourceId(R.styleable.BaseItemView_textHint, 0);
         if (textHint != 0) {
             rightText.setHint(textHint);
         }
-        int textColor = ta.getColor(15, 0);
+        int textColor = ta.getColor(R.styleable.BaseItemView_rightTextColor, 0);
         if (textColor != 0) {
             rightText.setTextColor(textColor);
         }
-        rightText.setText(ta.getString(13));
+        rightText.setText(ta.getString(R.styleable.BaseItemView_rightText));
 
-        float size = ta.getDimensionPixelSize(14, 0);
+        float size = ta.getDimensionPixelSize(R.styleable.BaseItemView_rightTextSize, 0);
         if (size != 0) {
             rightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
     }
 
     protected void initLeftImage(final TypedArray ta) {
-        boolean isShow = ta.getBoolean(5, true);
+        boolean isShow = ta.getBoolean(R.styleable.BaseItemView_showLeftImage, true);
         setLeftVisibility(isShow);
-        int src = ta.getResourceId(6, 0);
+        int src = ta.getResourceId(R.styleable.BaseItemView_leftImage, 0);
         if (src != 0) {
             imLeft.setImageResource(src);
         }
-        int bg = ta.getResourceId(7, 0);
+        int bg = ta.getResourceId(R.styleable.BaseItemView_leftImageBackground, 0);
         if (bg != 0) {
             imLeft.setBackgroundResource(bg);
         }

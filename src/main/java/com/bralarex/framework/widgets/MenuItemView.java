@@ -83,18 +83,18 @@ public class MenuItemView extends RelativeLayout {
 
     // numbers below are attribute indices within R.styleable.BaseItemView
     protected void initText(final TypedArray ta) {
-        int textHint = ta.getResourceId(0, 0);
+        int textHint = ta.getResourceId(R.styleable.BaseItemView_textHint, 0);
         if (textHint != 0) {
             text.setHint(textHint);
         }
-        int textColor = ta.getColor(4, 0);
+        int textColor = ta.getColor(R.styleable.BaseItemView_textColor, 0);
         if (textColor != 0) {
             text.setTextColor(textColor);
         }
-        text.setText(ta.getString(2));
+        text.setText(ta.getString(R.styleable.BaseItemView_text));
 
         // The pixel size from the attribute is applied in PX so it is not scaled a second time.
-        float size = ta.getDimensionPixelSize(3, 0);
+        float size = ta.getDimensionPixelSize(R.styleable.BaseItemView_textSize, 0);
         if (size != 0) {
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
@@ -103,15 +103,15 @@ public class MenuItemView extends RelativeLayout {
     protected void initRightImage(final TypedArray ta) {
         // Unlike the left image and the line, the right image is hidden unless the attribute turns
         // it on.
-        boolean isShow = ta.getBoolean(8, false);
+        boolean isShow = ta.getBoolean(R.styleable.BaseItemView_showRightImage, false);
         setRightVisibility(isShow);
         // Source and background indices are in reverse order compared with the left image, which
         // reads 6 then 7.
-        int src = ta.getResourceId(10, 0);
+        int src = ta.getResourceId(R.styleable.BaseItemView_rightImage, 0);
         if (src != 0) {
             imRight.setImageResource(src);
         }
-        int bg = ta.getResourceId(9, 0);
+        int bg = ta.getResourceId(R.styleable.BaseItemView_rightImageBackground, 0);
         if (bg != 0) {
             imRight.setBackgroundResource(bg);
         }
@@ -119,22 +119,22 @@ public class MenuItemView extends RelativeLayout {
     }
 
     protected void initLine(final TypedArray ta) {
-        boolean isShow = ta.getBoolean(11, true);
+        boolean isShow = ta.getBoolean(R.styleable.BaseItemView_showLine, true);
         setLineVisibility(isShow);
-        int bg = ta.getResourceId(12, 0);
+        int bg = ta.getResourceId(R.styleable.BaseItemView_lineBackground, 0);
         if (bg != 0) {
             line.setBackgroundResource(bg);
         }
     }
 
     protected void initLeftImage(final TypedArray ta) {
-        boolean isShow = ta.getBoolean(5, true);
+        boolean isShow = ta.getBoolean(R.styleable.BaseItemView_showLeftImage, true);
         setLeftVisibility(isShow);
-        int src = ta.getResourceId(6, 0);
+        int src = ta.getResourceId(R.styleable.BaseItemView_leftImage, 0);
         if (src != 0) {
             imLeft.setImageResource(src);
         }
-        int bg = ta.getResourceId(7, 0);
+        int bg = ta.getResourceId(R.styleable.BaseItemView_leftImageBackground, 0);
         if (bg != 0) {
             imLeft.setBackgroundResource(bg);
         }

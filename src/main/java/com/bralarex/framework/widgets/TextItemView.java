@@ -75,17 +75,17 @@ public class TextItemView extends LinearLayout {
 
     // numbers below are attribute indices within R.styleable.BaseItemView
     protected void initText(final TypedArray ta) {
-        int textHint = ta.getResourceId(0, 0);
+        int textHint = ta.getResourceId(R.styleable.BaseItemView_textHint, 0);
         if (textHint != 0) {
             text.setHint(textHint);
         }
-        int textColor = ta.getColor(4, 0);
+        int textColor = ta.getColor(R.styleable.BaseItemView_textColor, 0);
         if (textColor != 0) {
             text.setTextColor(textColor);
         }
-        text.setText(ta.getString(2));
+        text.setText(ta.getString(R.styleable.BaseItemView_text));
 
-        float size = ta.getDimensionPixelSize(3, 0);
+        float size = ta.getDimensionPixelSize(R.styleable.BaseItemView_textSize, 0);
         if (size != 0) {
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
@@ -94,18 +94,18 @@ public class TextItemView extends LinearLayout {
 
     protected void initRightText(final TypedArray ta) {
         // Shares index 0 with the left text, so a hint set in XML shows on both.
-        int textHint = ta.getResourceId(0, 0);
+        int textHint = ta.getResourceId(R.styleable.BaseItemView_textHint, 0);
         if (textHint != 0) {
             rightText.setHint(textHint);
         }
         // A colour equal to 0 is treated as unset.
-        int textColor = ta.getColor(15, 0);
+        int textColor = ta.getColor(R.styleable.BaseItemView_rightTextColor, 0);
         if (textColor != 0) {
             rightText.setTextColor(textColor);
         }
-        rightText.setText(ta.getString(13));
+        rightText.setText(ta.getString(R.styleable.BaseItemView_rightText));
 
-        float size = ta.getDimensionPixelSize(14, 0);
+        float size = ta.getDimensionPixelSize(R.styleable.BaseItemView_rightTextSize, 0);
         if (size != 0) {
             rightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
