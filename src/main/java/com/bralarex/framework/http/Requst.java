@@ -15,8 +15,8 @@ public abstract class Requst {
     protected HttpAction actionUtil = HttpAction.getInstance();
     protected OnRequstListener onRequst;
 
-    public Requst(Activity ac, OnRequstListener el) {
-        activity = ac;
-        onRequst = el;
+    public Requst(Activity activity, OnRequstListener listener) {
+        this.activity = activity;
+        onRequst = listener;
     }
 }
