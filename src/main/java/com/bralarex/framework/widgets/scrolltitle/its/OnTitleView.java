@@ -7,5 +7,5 @@ import android.view.View;
  * tag and have the bar as click listener.
  */
 public interface OnTitleView<T> {
-    View initTitleView(T o, int currentPosi);
+    View initTitleView(T item, int currentPosi);
 }
