@@ -37,7 +37,7 @@ public class PayActivity extends Activity implements IWXAPIEventHandler {
             return;
         }
         new OkHttpRequest.Builder().tag(this).url(HttpAction.getInstance().getHttpPath(HttpAction.key_pay_wx))
-                .addParams("orderSn", getIntent().getStringExtra("_title"))
+                .addParams("orderSn", getIntent().getStringExtra(Constants.key_title))
                 .addParams("total_fee", getIntent().getDoubleExtra("total_fee", 0) + "")
                 .post(new ResultCallback<String>() {
                     @Override
@@ -85,7 +85,7 @@ public class PayActivity extends Activity implements IWXAPIEventHandler {
     /** 发回结果并关闭 */
     private void back(boolean ok, int code) {
         sendBroadcast(new Intent(Constants.ACTION_WX_BASEQEQ).setPackage(getPackageName())
-                .putExtra("_object", ok).putExtra("_type", code));
+                .putExtra(Constants.key_OBJECT, ok).putExtra(Constants.key_type, code));
         finish();
     }
 
