@@ -132,7 +132,7 @@ public abstract class FxActivity extends Activity implements View.OnClickListene
         return (T) view;
     }
 
-    protected void showProgressDialog(Object obj) {
+    protected void showProgressDialog(Object msg) {
         if (!isFinishing()) {
             // The dialog is created once and reused. It cannot be cancelled with back. Objects
             // that are neither String nor Integer, and null, keep the previous message.
@@ -140,11 +140,11 @@ public abstract class FxActivity extends Activity implements View.OnClickListene
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setCancelable(false);
             }
-            if (obj != null) {
-                if (obj instanceof String)
-                    progressDialog.setTextMsg((String) obj);
-                else if (obj instanceof Integer)
-                    progressDialog.setTextMsg((Integer) obj);
+            if (msg != null) {
+                if (msg instanceof String)
+                    progressDialog.setTextMsg((String) msg);
+                else if (msg instanceof Integer)
+                    progressDialog.setTextMsg((Integer) msg);
             }
             if (!progressDialog.isShowing()) {
                 progressDialog.show();

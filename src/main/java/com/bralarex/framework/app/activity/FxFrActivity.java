@@ -117,7 +117,7 @@ public abstract class FxFrActivity extends FragmentActivity implements View.OnCl
         return (T) view;
     }
 
-    protected void showProgressDialog(Object obj) {
+    protected void showProgressDialog(Object msg) {
         if (!isFinishing()) {
             // The dialog is reused across calls and cannot be cancelled with back. Other object
             // types keep the previous message.
@@ -125,11 +125,11 @@ public abstract class FxFrActivity extends FragmentActivity implements View.OnCl
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setCancelable(false);
             }
-            if (obj != null) {
-                if (obj instanceof String)
-                    progressDialog.setTextMsg((String) obj);
-                else if (obj instanceof Integer)
-                    progressDialog.setTextMsg((Integer) obj);
+            if (msg != null) {
+                if (msg instanceof String)
+                    progressDialog.setTextMsg((String) msg);
+                else if (msg instanceof Integer)
+                    progressDialog.setTextMsg((Integer) msg);
             }
             if (!progressDialog.isShowing()) {
                 progressDialog.show();

@@ -69,7 +69,7 @@ public abstract class FxFragment extends Fragment implements View.OnClickListene
     /**
      * Shows this fragment's own loading dialog; a String or a string resource id sets its text.
      */
-    protected void showProgressDialog(Object obj) {
+    protected void showProgressDialog(Object msg) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -77,10 +77,10 @@ public abstract class FxFragment extends Fragment implements View.OnClickListene
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setCancelable(false);
         }
-        if (obj instanceof String) {
-            progressDialog.setTextMsg((String) obj);
-        } else if (obj instanceof Integer) {
-            progressDialog.setTextMsg((Integer) obj);
+        if (msg instanceof String) {
+            progressDialog.setTextMsg((String) msg);
+        } else if (msg instanceof Integer) {
+            progressDialog.setTextMsg((Integer) msg);
         }
         if (!progressDialog.isShowing()) {
             progressDialog.show();
