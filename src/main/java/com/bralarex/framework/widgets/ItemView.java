@@ -92,7 +92,6 @@ public class ItemView extends RelativeLayout {
     }
 
 
-    // numbers below are attribute indices within R.styleable.BaseItemView
     protected void initText(final TypedArray ta) {
         // Index 0 is also read by initRightText, so both texts get the same hint.
         int textHint = ta.getResourceId(R.styleable.BaseItemView_textHint, 0);

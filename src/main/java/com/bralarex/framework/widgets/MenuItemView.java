@@ -81,7 +81,6 @@ public class MenuItemView extends RelativeLayout {
     }
 
 
-    // numbers below are attribute indices within R.styleable.BaseItemView
     protected void initText(final TypedArray ta) {
         int textHint = ta.getResourceId(R.styleable.BaseItemView_textHint, 0);
         if (textHint != 0) {

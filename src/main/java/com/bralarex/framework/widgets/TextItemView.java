@@ -73,7 +73,6 @@ public class TextItemView extends LinearLayout {
     }
 
 
-    // numbers below are attribute indices within R.styleable.BaseItemView
     protected void initText(final TypedArray ta) {
         int textHint = ta.getResourceId(R.styleable.BaseItemView_textHint, 0);
         if (textHint != 0) {
