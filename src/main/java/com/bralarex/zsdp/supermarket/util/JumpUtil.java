@@ -15,6 +15,7 @@ import com.bralarex.zsdp.supermarket.activity.setting.WebActivity;
 import com.bralarex.zsdp.supermarket.activity.shopcart.SettlementActivity;
 import com.bralarex.zsdp.supermarket.bean.BeAdds;
 import com.bralarex.zsdp.supermarket.bean.BeOrderInfo;
+import com.bralarex.zsdp.supermarket.constant.Constants;
 
 /**
  * Stateless launch helper shared through one lazily created instance.
@@ -75,8 +76,8 @@ public class JumpUtil {
 
     public void startOpinion(Activity c, int requestCode, int type, String id){
     	Bundle bundle = new Bundle();
-		bundle.putInt("_type", type);
-		bundle.putString("_message", id);
+		bundle.putInt(Constants.key_type, type);
+		bundle.putString(Constants.key_MESSAGE, id);
 		// A requestCode of 0 means no result is wanted, so 0 cannot be used as a real request code
 		// here.
 		if (requestCode == 0) {
@@ -91,7 +92,7 @@ public class JumpUtil {
      */
     public void startAdds(Activity c, int requestCode, String types){
         Bundle bundle = new Bundle();
-        bundle.putString("_ids", types);
+        bundle.putString(Constants.key_id, types);
         if (requestCode == 0) {
             startBaseActivity(c, AddsActivity.class, bundle, 0);
         } else {
@@ -106,7 +107,7 @@ public class JumpUtil {
         Bundle bundle = new Bundle();
         // The boolean goes under "_type", which startOpinion uses for an int. The receiving screen
         // must read it with the matching getter.
-        bundle.putSerializable("_type", types);
+        bundle.putSerializable(Constants.key_type, types);
         startBaseActivity(c, AddsActivity.class, bundle, 0);
     }
 
@@ -115,7 +116,7 @@ public class JumpUtil {
      */
     public void startSaveAdds(Activity c, int requestCode, BeAdds beAdds){
         Bundle bundle = new Bundle();
-        bundle.putSerializable("_object", beAdds);
+        bundle.putSerializable(Constants.key_OBJECT, beAdds);
         if (requestCode == 0) {
             startBaseActivity(c, EditAddsActivity.class, bundle, 0);
         } else {
@@ -128,12 +129,12 @@ public class JumpUtil {
      */
     public void startSettlement(Context c, int type, BeOrderInfo orderinfo, int typePay){
         Bundle bundle = new Bundle();
-        bundle.putInt("_type", type);
-        bundle.putInt("_paytype", typePay);
+        bundle.putInt(Constants.key_type, type);
+        bundle.putInt(Constants.key_pay, typePay);
         // With a null orderinfo, "_object" is left out, so the receiver finds no value for that
         // key.
         if(orderinfo!=null)
-        bundle.putSerializable("_object", orderinfo);
+        bundle.putSerializable(Constants.key_OBJECT, orderinfo);
         startBaseActivity(c, SettlementActivity.class, bundle, 0);
     }
 
@@ -142,7 +143,7 @@ public class JumpUtil {
      */
     public void startOrderDetaileA(Activity c, String ids, int requestCode){
         Bundle bundle = new Bundle();
-        bundle.putString("_ids", ids);
+        bundle.putString(Constants.key_id, ids);
         // Always started for a result, unlike startOrderDetaile.
         startBaseActivityForResult(c, OrderDetaileActivity.class, bundle, requestCode);
     }
@@ -152,7 +153,7 @@ public class JumpUtil {
      */
     public void startOrderDetaile(Context c, String ids, int intentflag){
         Bundle bundle = new Bundle();
-        bundle.putString("_ids", ids);
+        bundle.putString(Constants.key_id, ids);
         // intentflag 0 adds no flags. Pass FLAG_ACTIVITY_NEW_TASK when c is not an Activity.
         startBaseActivity(c, OrderDetaileActivity.class, bundle, intentflag);
     }
@@ -162,8 +163,8 @@ public class JumpUtil {
      */
     public void startWebActivity(Context c, String url, String title){
         Bundle bundle = new Bundle();
-        bundle.putString("_title", title);
-        bundle.putString("_url", url);
+        bundle.putString(Constants.key_title, title);
+        bundle.putString(Constants.key_url, url);
         startBaseActivity(c, WebActivity.class, bundle, 0);
     }
 
@@ -172,7 +173,7 @@ public class JumpUtil {
      */
     public void startMsgDetailtActivity(Context c, String ids, int intentflag){
         Bundle bundle = new Bundle();
-        bundle.putString("_ids", ids);
+        bundle.putString(Constants.key_id, ids);
         startBaseActivity(c, MsgDetailsActivity.class, bundle, intentflag);
     }
 
@@ -183,7 +184,7 @@ public class JumpUtil {
         Bundle bundle = new Bundle();
         bundle.putDouble("total_fee", total_fee);
         // The order number is carried under "_title", not a dedicated key.
-        bundle.putString("_title", ordersn);
+        bundle.putString(Constants.key_title, ordersn);
         startBaseActivity(c, PayActivity.class, bundle, 0);
     }
 
