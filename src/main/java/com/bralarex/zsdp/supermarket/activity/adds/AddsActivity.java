@@ -22,6 +22,7 @@ import com.bralarex.framework.widgets.xlist.XListView;
 import com.bralarex.zsdp.supermarket.R;
 import com.bralarex.zsdp.supermarket.activity.adds.adapter.AddsSwipeAp;
 import com.bralarex.zsdp.supermarket.bean.BeAdds;
+import com.bralarex.zsdp.supermarket.constant.Constants;
 import com.bralarex.zsdp.supermarket.constant.UserInfo;
 import com.daimajia.swipe.util.Attributes;
 import com.google.gson.reflect.TypeToken;
@@ -58,7 +59,7 @@ public class AddsActivity extends FxActivity implements XListView.IXListViewList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_adds);
-        isType = getIntent().getBooleanExtra("_type", false);
+        isType = getIntent().getBooleanExtra(Constants.key_type, false);
         initView();
         showProgressDialog(getString(R.string.spd_select));
         httpAddsList();
@@ -119,7 +120,7 @@ public class AddsActivity extends FxActivity implements XListView.IXListViewList
                     // maps to listAdds index 2.
                     if (position > 0) {
                         Intent intent = new Intent();
-                        intent.putExtra("_object", (Serializable) listAdds.get(position - 1));
+                        intent.putExtra(Constants.key_OBJECT, (Serializable) listAdds.get(position - 1));
                         setResult(Activity.RESULT_OK, intent);
                         // Type 2 stores the picked address as the default without checking ids.
                         setDefaultAdds(listAdds.get(position - 1), 2);
@@ -237,7 +238,7 @@ public class AddsActivity extends FxActivity implements XListView.IXListViewList
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // On RESULT_OK, data must hold "_object"; a missing extra makes adds null here.
-            BeAdds adds = (BeAdds) data.getSerializableExtra("_object");
+            BeAdds adds = (BeAdds) data.getSerializableExtra(Constants.key_OBJECT);
             if (adds.getDefaultFlag() == 1)//全局只能有一个默认地址
                 closeDefault();
             // Defaults are cleared before the returned address is inserted or replaced, so at most

@@ -23,6 +23,7 @@ import com.bralarex.framework.utils.OnFxClick;
 import com.bralarex.zsdp.supermarket.R;
 import com.bralarex.zsdp.supermarket.activity.LocationActivity;
 import com.bralarex.zsdp.supermarket.bean.BeAdds;
+import com.bralarex.zsdp.supermarket.constant.Constants;
 import com.bralarex.zsdp.supermarket.constant.UserInfo;
 import com.squareup.okhttp.Request;
 
@@ -88,7 +89,7 @@ public class EditAddsActivity extends LocationActivity {
     protected View initToolbar() {
         // The caller must pass "_object". An empty id selects add mode and anything else selects
         // edit mode.
-        adds = (BeAdds) getIntent().getSerializableExtra("_object");
+        adds = (BeAdds) getIntent().getSerializableExtra(Constants.key_OBJECT);
         View mCustomView = getLayoutInflater().inflate(R.layout.actionbar_text, null);
         TextView titleView = (TextView) mCustomView.findViewById(R.id.actionbar_title);
         ImageView home = (ImageView) mCustomView.findViewById(R.id.bar_home);
@@ -206,7 +207,7 @@ public class EditAddsActivity extends LocationActivity {
                                 // the server's id and defaultFlag.
                                 BeAdds jsonObject = new GsonUtil<BeAdds>().getJsonObject(headJson.parsingListObject("userAddress"), BeAdds.class);
                                 adds = jsonObject;
-                                intent.putExtra("_object", adds);
+                                intent.putExtra(Constants.key_OBJECT, adds);
                                 setResult(Activity.RESULT_OK, intent);
                                 finishActivity();
                             } else {

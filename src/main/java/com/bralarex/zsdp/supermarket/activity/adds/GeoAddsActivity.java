@@ -26,6 +26,7 @@ import com.bralarex.zsdp.supermarket.R;
 import com.bralarex.zsdp.supermarket.activity.LocationActivity;
 import com.bralarex.zsdp.supermarket.activity.adds.adapter.GeoAddsAp;
 import com.bralarex.zsdp.supermarket.bean.BeLocation;
+import com.bralarex.zsdp.supermarket.constant.Constants;
 import com.bralarex.zsdp.supermarket.constant.UserInfo;
 
 /**
@@ -176,9 +177,9 @@ public class GeoAddsActivity extends LocationActivity {
      */
     private void cleanActivity(String title) {
         Intent intent = new Intent();
-        intent.putExtra("_object", title);
-        intent.putExtra("_lat", lat);
-        intent.putExtra("_lng", lng);
+        intent.putExtra(Constants.key_OBJECT, title);
+        intent.putExtra(Constants.key_lat, lat);
+        intent.putExtra(Constants.key_lng, lng);
         setResult(RESULT_OK, intent);
         finishActivity();
     }

@@ -11,6 +11,7 @@ import com.bralarex.framework.app.activity.FxFrActivity;
 import com.bralarex.framework.widgets.viewpage.CirclePageIndicator;
 import com.bralarex.zsdp.supermarket.R;
 import com.bralarex.zsdp.supermarket.activity.login.fr.WelcomeFr;
+import com.bralarex.zsdp.supermarket.constant.Constants;
 
 public class WelcomeAvtivity extends FxFrActivity {
 
@@ -66,8 +67,8 @@ public class WelcomeAvtivity extends FxFrActivity {
             Bundle bundle = new Bundle();
             // "_type" is true only for the last page: with three images, that is position 2. These
             // keys must match the ones WelcomeFr reads.
-            bundle.putBoolean("_type", position == views.length - 1);
-            bundle.putInt("_ids", views[position]);
+            bundle.putBoolean(Constants.key_type, position == views.length - 1);
+            bundle.putInt(Constants.key_id, views[position]);
             fr.setArguments(bundle);
             return fr;
         }

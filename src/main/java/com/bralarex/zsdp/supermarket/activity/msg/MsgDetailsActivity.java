@@ -14,6 +14,7 @@ import com.bralarex.framework.json.GsonUtil;
 import com.bralarex.framework.json.HeadJson;
 import com.bralarex.zsdp.supermarket.R;
 import com.bralarex.zsdp.supermarket.bean.BeMessage;
+import com.bralarex.zsdp.supermarket.constant.Constants;
 import com.bralarex.zsdp.supermarket.constant.UserInfo;
 import com.squareup.okhttp.Request;
 
@@ -32,7 +33,7 @@ public class MsgDetailsActivity extends FxActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_msg_detailts);
         // The message id comes from the "_ids" extra and is null when the caller did not put it.
-        messageId = getIntent().getStringExtra("_ids");
+        messageId = getIntent().getStringExtra(Constants.key_id);
         // The views are looked up before the request, so the details can be written into them.
         initView();
         httpMessageDetails();

@@ -23,6 +23,7 @@ import com.bralarex.zsdp.supermarket.activity.adds.GeoAddsActivity;
 import com.bralarex.zsdp.supermarket.activity.mysup.adapter.SuperAp;
 import com.bralarex.zsdp.supermarket.bean.BeLocation;
 import com.bralarex.zsdp.supermarket.bean.BeSupermarket;
+import com.bralarex.zsdp.supermarket.constant.Constants;
 import com.bralarex.zsdp.supermarket.constant.UserInfo;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
@@ -113,7 +114,7 @@ public class AddSuperActivity extends FxActivity {
                 Intent intent = new Intent();
                 // The chosen supermarket goes back to the caller under "_object". The cast throws
                 // if the item is not Serializable.
-                intent.putExtra("_object", (Serializable) adapter.getItem(position - 1));
+                intent.putExtra(Constants.key_OBJECT, (Serializable) adapter.getItem(position - 1));
                 setResult(Activity.RESULT_OK, intent);
                 finishActivity();
             }
@@ -163,9 +164,9 @@ public class AddSuperActivity extends FxActivity {
         if (resultCode == Activity.RESULT_OK && requestCode == request_geo) {
             // When the picker leaves out "_lng" or "_lat", the current location's coordinates are
             // used.
-            String adds = data.getStringExtra("_object");
-            double lng = data.getDoubleExtra("_lng", location.getLng());
-            double lat = data.getDoubleExtra("_lat", location.getLat());
+            String adds = data.getStringExtra(Constants.key_OBJECT);
+            double lng = data.getDoubleExtra(Constants.key_lng, location.getLng());
+            double lat = data.getDoubleExtra(Constants.key_lat, location.getLat());
             // Only the adapter gets the picked point. The location field keeps the original one,
             // so later fallbacks still start from it.
             BeLocation temp = new BeLocation(lng, lat);

@@ -24,6 +24,7 @@ import com.bralarex.zsdp.supermarket.activity.main.MainActivity;
 import com.bralarex.zsdp.supermarket.activity.mysup.adapter.SuperAp;
 import com.bralarex.zsdp.supermarket.bean.BeLocation;
 import com.bralarex.zsdp.supermarket.bean.BeSupermarket;
+import com.bralarex.zsdp.supermarket.constant.Constants;
 import com.bralarex.zsdp.supermarket.constant.UserInfo;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
@@ -155,9 +156,9 @@ public class LocationSupListActivity extends FxActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == request_geo) {
-            String adds = data.getStringExtra("_object");
-            double lng = data.getDoubleExtra("_lng", location.getLng());
-            double lat = data.getDoubleExtra("_lat", location.getLat());
+            String adds = data.getStringExtra(Constants.key_OBJECT);
+            double lng = data.getDoubleExtra(Constants.key_lng, location.getLng());
+            double lat = data.getDoubleExtra(Constants.key_lat, location.getLat());
             // httpSuperList writes lng and lat into location, so a later refresh repeats this
             // search. The title shows the picked address text.
             httpSuperList(lng, lat);

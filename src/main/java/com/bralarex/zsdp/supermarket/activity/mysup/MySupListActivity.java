@@ -20,6 +20,7 @@ import com.bralarex.zsdp.supermarket.R;
 import com.bralarex.zsdp.supermarket.activity.mysup.adapter.SuperAp;
 import com.bralarex.zsdp.supermarket.bean.BeLocation;
 import com.bralarex.zsdp.supermarket.bean.BeSupermarket;
+import com.bralarex.zsdp.supermarket.constant.Constants;
 import com.bralarex.zsdp.supermarket.constant.UserInfo;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
@@ -74,7 +75,7 @@ public class MySupListActivity extends FxActivity implements XListView.IXListVie
 				if(position>0){
 					Intent intent = new Intent();
 					// The adapter index is one less than the list position.
-					intent.putExtra("_object", (Serializable) adapter.getItem(position-1));
+					intent.putExtra(Constants.key_OBJECT, (Serializable) adapter.getItem(position-1));
 					setResult(RESULT_OK,intent);
 					finishActivity();
 				}
@@ -128,7 +129,7 @@ public class MySupListActivity extends FxActivity implements XListView.IXListVie
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==REQUEST_ADDSUPER&&resultCode==RESULT_OK){
-			BeSupermarket supermark = (BeSupermarket) data.getSerializableExtra("_object");
+			BeSupermarket supermark = (BeSupermarket) data.getSerializableExtra(Constants.key_OBJECT);
 			// Duplicates are detected through BeSupermarket equality. A duplicate is not inserted
 			// again, but the add request below is still sent.
 			if(superList.contains(supermark)){

@@ -20,6 +20,7 @@ import com.bralarex.framework.log.ToastUtil;
 import com.bralarex.framework.text.StringUtil;
 import com.bralarex.framework.utils.OnFxClick;
 import com.bralarex.zsdp.supermarket.R;
+import com.bralarex.zsdp.supermarket.constant.Constants;
 import com.bralarex.zsdp.supermarket.constant.UserInfo;
 import com.squareup.okhttp.Request;
 
@@ -82,7 +83,7 @@ public class OpinionActivity extends FxActivity {
 		});
 		// The watcher is attached before this prefill, so the counter already reflects the
 		// prefilled text's length.
-		text.setText(getIntent().getStringExtra("_message"));
+		text.setText(getIntent().getStringExtra(Constants.key_MESSAGE));
 		text.setSelection(text.getText().length());
 		// type is set in initToolbar. If that has not run yet, type is still 0 and neither hint is
 		// applied.
@@ -96,7 +97,7 @@ public class OpinionActivity extends FxActivity {
 	@Override
 	protected View initToolbar() {
 		// _type 1 submits feedback to the server. Any other value returns the text to the caller.
-		type = getIntent().getIntExtra("_type", 1);
+		type = getIntent().getIntExtra(Constants.key_type, 1);
 		View mCustomView = getLayoutInflater().inflate(R.layout.actionbar_text,
 				null);
 		TextView titleView = (TextView) mCustomView
@@ -178,7 +179,7 @@ public class OpinionActivity extends FxActivity {
 	 */
 	private void httpOpinionShop() {
 		Intent intent = new Intent();
-		intent.putExtra("_message", text.getText().toString().trim());
+		intent.putExtra(Constants.key_MESSAGE, text.getText().toString().trim());
 		setResult(RESULT_OK,intent);
 		finishActivity();
 	}

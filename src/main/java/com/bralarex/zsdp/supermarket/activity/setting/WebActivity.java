@@ -11,6 +11,7 @@ import com.bralarex.framework.action.HttpAction;
 import com.bralarex.framework.app.activity.FxActivity;
 import com.bralarex.framework.text.StringUtil;
 import com.bralarex.zsdp.supermarket.R;
+import com.bralarex.zsdp.supermarket.constant.Constants;
 
 /**
  * Shows a web page whose URL and title come from the "_url" and "_title" intent extras.
@@ -29,8 +30,8 @@ public class WebActivity extends FxActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         // Caching is disabled, so each visit fetches the page from the network again.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        url = getIntent().getStringExtra("_url");
-        title = getIntent().getStringExtra("_title");
+        url = getIntent().getStringExtra(Constants.key_url);
+        title = getIntent().getStringExtra(Constants.key_title);
         // When "_url" is missing or empty, the default URL from HttpAction is loaded instead.
         if (StringUtil.isEmpty(url))
             url = HttpAction.getInstance().getUrl();

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.bralarex.framework.app.fr.FxFragment;
 import com.bralarex.zsdp.supermarket.R;
 import com.bralarex.zsdp.supermarket.activity.mysup.LocationSupListActivity;
+import com.bralarex.zsdp.supermarket.constant.Constants;
 import com.bralarex.zsdp.supermarket.util.JumpUtil;
 
 public class WelcomeFr extends FxFragment {
@@ -19,9 +20,9 @@ public class WelcomeFr extends FxFragment {
         ImageView imageView = (ImageView) getView(R.id.fm_w_ic);
         // Reads the "_ids" and "_type" keys written by FistViewAdapter. The start view shows only
         // on the last page.
-        imageView.setImageResource(bundle.getInt("_ids"));
+        imageView.setImageResource(bundle.getInt(Constants.key_id));
         View view = getView(R.id.welcome_start_app, true);
-        if (bundle.getBoolean("_type")) {
+        if (bundle.getBoolean(Constants.key_type)) {
             view.setVisibility(View.VISIBLE);
         } else {
             view.setVisibility(View.GONE);
