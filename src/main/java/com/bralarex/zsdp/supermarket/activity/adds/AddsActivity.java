@@ -105,7 +105,7 @@ public class AddsActivity extends FxActivity implements XListView.IXListViewList
     }
 
     private void initView() {
-        list = (XListView) getView(R.id.xlistview);
+        list = getView(R.id.xlistview);
         adapter = new AddsSwipeAp(context, listAdds, this);
         adapter.setMode(Attributes.Mode.Single);
         list.setPullLoadEnable(false);
@@ -129,7 +129,7 @@ public class AddsActivity extends FxActivity implements XListView.IXListViewList
                 }
             }
         });
-        tvnull = (TextView) getView(R.id.tv_null);
+        tvnull = getView(R.id.tv_null);
         list.setEmptyView(tvnull);
         getView(R.id.btn_adds, true);
 

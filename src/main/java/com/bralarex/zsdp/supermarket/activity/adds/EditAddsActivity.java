@@ -54,10 +54,10 @@ public class EditAddsActivity extends LocationActivity {
      * Relies on initToolbar having set adds and isEdit first; a null adds here would throw.
      */
     private void initView() {
-        edUser = (EditText) getView(R.id.ed_user);
-        edPhone = (EditText) getView(R.id.ed_phone);
-        edAdds = (EditText) getView(R.id.ed_adds);
-        cbDefault = (CheckBox) getView(R.id.cb_default);
+        edUser = getView(R.id.ed_user);
+        edPhone = getView(R.id.ed_phone);
+        edAdds = getView(R.id.ed_adds);
+        cbDefault = getView(R.id.cb_default);
         getView(R.id.im_location, true);
         cbDefault.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

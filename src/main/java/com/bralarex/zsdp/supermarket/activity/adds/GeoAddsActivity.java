@@ -95,10 +95,10 @@ public class GeoAddsActivity extends LocationActivity {
     }
 
     private void initView() {
-        edit = (EditText) getView(R.id.et_addds);
+        edit = getView(R.id.et_addds);
         getView(R.id.im_location, true);
         getView(R.id.btn_geo, true);
-        listView = (ListView) getView(R.id.listView);
+        listView = getView(R.id.listView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

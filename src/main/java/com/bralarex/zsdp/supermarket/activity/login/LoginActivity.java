@@ -63,13 +63,13 @@ public class LoginActivity extends FxActivity {
     }
 
     private void initView() {
-        btnCode = (TextView) getView(R.id.tv_code, true);
-        edPhone = (EditText) getView(R.id.ed_phone);
-        edCheckCode = (EditText) getView(R.id.ed_checkcode);
+        btnCode = getView(R.id.tv_code, true);
+        edPhone = getView(R.id.ed_phone);
+        edCheckCode = getView(R.id.ed_checkcode);
 
         getView(R.id.tb_protocol, true);
         getView(R.id.btn_login).setOnClickListener(click);
-        cb_check = (CheckBox) getView(R.id.cb_check);
+        cb_check = getView(R.id.cb_check);
         // If a phone number is saved, it is filled in and the protocol counts as already accepted.
         SpUtil user = new SpUtil(context);
         String phon = user.getUser().getPhone();

@@ -30,11 +30,11 @@ public class ProtocolActivity extends FxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_protocol);
-        tvProtocol = (TextView) getView(R.id.tv_protocol);
+        tvProtocol = getView(R.id.tv_protocol);
         // tv_null doubles as the retry control: onClick calls httpProtocol again for it.
-        tvNull = (TextView) getView(R.id.tv_null, true);
+        tvNull = getView(R.id.tv_null, true);
         tvNull.setText("重新获取协议");
-        btnProtocol = (Button) getView(R.id.btn_protocol, true);
+        btnProtocol = getView(R.id.btn_protocol, true);
         httpProtocol();
     }
 

@@ -47,8 +47,8 @@ public class MessageActivity extends FxActivity {
     }
 
     private void initView() {
-        xListView = (XListView) getView(R.id.xlistview);
-        tvNull = (TextView) getView(R.id.tv_null);
+        xListView = getView(R.id.xlistview);
+        tvNull = getView(R.id.tv_null);
         xListView.setPullRefreshEnable(true);
         xListView.setPullLoadEnable(false);
         xListView.setXListViewListener(new XListView.IXListViewListener() {

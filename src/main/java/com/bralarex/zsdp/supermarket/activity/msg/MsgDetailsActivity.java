@@ -40,9 +40,9 @@ public class MsgDetailsActivity extends FxActivity {
     }
 
     private void initView() {
-        tvTitle = (TextView) getView(R.id.message_title);
-        tvMessage = (TextView) getView(R.id.message_content);
-        tvTime = (TextView) getView(R.id.message_time);
+        tvTitle = getView(R.id.message_title);
+        tvMessage = getView(R.id.message_content);
+        tvTime = getView(R.id.message_time);
     }
 
     private void httpMessageDetails() {

@@ -102,7 +102,7 @@ public class AddSuperActivity extends FxActivity {
 
     private void initView() {
         adapter = new SuperAp(context, superList, location);
-        listview = (ListView) getView(R.id.listview);
+        listview = getView(R.id.listview);
         listview.addFooterView(new View(context));//尾部添加空布局
         // This empty header takes list position 0, which is why the click listener subtracts 1.
         // For example, position 1 is superList item 0.
@@ -119,10 +119,10 @@ public class AddSuperActivity extends FxActivity {
                 finishActivity();
             }
         });
-        tvAddsinfo = (TextView) getView(R.id.tv_adds_info);
+        tvAddsinfo = getView(R.id.tv_adds_info);
         getView(R.id.btn_editadds, true);
         tvAddsinfo.setText(text.getHtmlText(str_addinof, location.getAddress()));
-        tvNull = (TextView) getView(R.id.tv_null);
+        tvNull = getView(R.id.tv_null);
         listview.setEmptyView(tvNull);
     }
 

@@ -96,7 +96,7 @@ public class LocationSupListActivity extends FxActivity {
 
     private void initView() {
         adapter = new SuperAp(context, superList, location);
-        listview = (ListView) getView(R.id.listview);
+        listview = getView(R.id.listview);
         listview.addFooterView(new View(context));//尾部添加空布局
         listview.addHeaderView(new View(context));//Header添加空布局
         listview.setAdapter(adapter);
@@ -108,12 +108,12 @@ public class LocationSupListActivity extends FxActivity {
                 finishActivity();
             }
         });
-        tvAddsinfo = (TextView) getView(R.id.tv_adds_info);
+        tvAddsinfo = getView(R.id.tv_adds_info);
         tvAddsinfo.setText("附近超市");
         // The edit-address button is hidden here. Tapping the title opens the location picker
         // instead.
         getView(R.id.btn_editadds).setVisibility(View.GONE);
-        tvNull = (TextView) getView(R.id.tv_null, true);
+        tvNull = getView(R.id.tv_null, true);
         listview.setEmptyView(tvNull);
     }
 

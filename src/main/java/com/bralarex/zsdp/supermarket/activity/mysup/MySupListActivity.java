@@ -60,9 +60,9 @@ public class MySupListActivity extends FxActivity implements XListView.IXListVie
 	}
 	
 	private void initView(){
-		tvNull = (TextView) getView(R.id.tv_null, true);
+		tvNull = getView(R.id.tv_null, true);
 		adapter = new SuperAp(context, superList,location);
-		xlistview = (XListView) getView(R.id.xlistview);
+		xlistview = getView(R.id.xlistview);
 		// Pull-up loading is off, so onLoadMore stays empty. Pull-down refresh is the only reload.
 		xlistview.setPullLoadEnable(false);
 		xlistview.setFooterView(false);

@@ -50,8 +50,8 @@ public class OpinionActivity extends FxActivity {
 	}
 
 	private void initView() {
-		text = (EditText) getView(R.id.et_opinion);
-		tvNum = (TextView) getView(R.id.tv_opinion_num);
+		text = getView(R.id.et_opinion);
+		tvNum = getView(R.id.tv_opinion_num);
 		InputFilter[] filters = { new InputFilter.LengthFilter(maxLenght) };
 		text.setFilters(filters);
 		tvNum.setText(String.format(format, 0, maxLenght));

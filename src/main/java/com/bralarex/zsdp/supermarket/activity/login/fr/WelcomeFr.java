@@ -17,7 +17,7 @@ public class WelcomeFr extends FxFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContextView = inflater.inflate(R.layout.fr_welcome, null);
-        ImageView imageView = (ImageView) getView(R.id.fm_w_ic);
+        ImageView imageView = getView(R.id.fm_w_ic);
         // Reads the "_ids" and "_type" keys written by FistViewAdapter. The start view shows only
         // on the last page.
         imageView.setImageResource(bundle.getInt(Constants.key_id));

@@ -1,7 +1,6 @@
 package com.bralarex.zsdp.supermarket.activity.mysup.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralarex.framework.adapter.CommonAdapter;
@@ -40,13 +39,13 @@ public class SuperAp extends CommonAdapter<BeSupermarket> {
 	@Override
 	public void convert(ViewHolder viewHolder, int position, final BeSupermarket item) {
 		viewHolder.setText(R.id.tv_superName, item.getName());
-		TextView money = (TextView) viewHolder.getView(R.id.tv_money);
-		TextView unit = (TextView) viewHolder.getView(R.id.tv_unit);
+		TextView money = viewHolder.getView(R.id.tv_money);
+		TextView unit = viewHolder.getView(R.id.tv_unit);
 		money.setText(mContext.getString(R.string.tv_st_m, item.getSendPrice(), item.getFee()));
 		// Distance is measured from the item's coordinates to the user's, with longitude passed
 		// before latitude for each point.
 		unit.setText(unitUtil.getdistanceUnit(item.getLng(), item.getLat(), location.getLng(), location.getLat()));
 		PicassoUtil.showImage(mContext, item.getCompanyPhotos(), R.drawable.ico_default,
-				R.drawable.ico_default, (ImageView) viewHolder.getView(R.id.im_location), PicassoUtil.ImageType.none, 0.0F, true);
+				R.drawable.ico_default, viewHolder.getView(R.id.im_location), PicassoUtil.ImageType.none, 0.0F, true);
 	}
 }
