@@ -28,7 +28,6 @@ import com.daimajia.swipe.util.Attributes;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,7 +119,7 @@ public class AddsActivity extends FxActivity implements XListView.IXListViewList
                     // maps to listAdds index 2.
                     if (position > 0) {
                         Intent intent = new Intent();
-                        intent.putExtra(Constants.key_OBJECT, (Serializable) listAdds.get(position - 1));
+                        intent.putExtra(Constants.key_OBJECT, listAdds.get(position - 1));
                         setResult(Activity.RESULT_OK, intent);
                         // Type 2 stores the picked address as the default without checking ids.
                         setDefaultAdds(listAdds.get(position - 1), 2);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
 import com.baidu.mapapi.search.poi.PoiCitySearchOption;
@@ -104,10 +103,10 @@ public class GeoAddsActivity extends LocationActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Replaces lat/lng with the chosen place's coordinates before returning, so the
                 // result matches the address text.
-                LatLng latlng = ((PoiInfo) adapter.getItem(position)).location;
+                LatLng latlng = adapter.getItem(position).location;
                 lng = latlng.longitude;
                 lat = latlng.latitude;
-                cleanActivity(((PoiInfo) adapter.getItem(position)).address);
+                cleanActivity(adapter.getItem(position).address);
             }
         });
         edit.addTextChangedListener(new TextWatcher() {

@@ -25,7 +25,6 @@ import com.bralarex.zsdp.supermarket.constant.UserInfo;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,7 +74,7 @@ public class MySupListActivity extends FxActivity implements XListView.IXListVie
 				if(position>0){
 					Intent intent = new Intent();
 					// The adapter index is one less than the list position.
-					intent.putExtra(Constants.key_OBJECT, (Serializable) adapter.getItem(position-1));
+					intent.putExtra(Constants.key_OBJECT, adapter.getItem(position-1));
 					setResult(RESULT_OK,intent);
 					finishActivity();
 				}
