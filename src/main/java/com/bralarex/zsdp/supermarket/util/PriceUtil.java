@@ -48,22 +48,19 @@ public class PriceUtil {
     public static BigDecimal amountMultiply(double amount1, double amount2){
     	BigDecimal b1 = BigDecimal.valueOf(amount1);
 		BigDecimal b2 = BigDecimal.valueOf(amount2);
-		BigDecimal b3 = b1.multiply(b2).setScale(2, BigDecimal.ROUND_HALF_UP);
-		return b3;
+		return b1.multiply(b2).setScale(2, BigDecimal.ROUND_HALF_UP);
     }
     
     public static BigDecimal amountAdd(double amount1, double amount2) {
 		BigDecimal b1 = BigDecimal.valueOf(amount1);
 		BigDecimal b2 = BigDecimal.valueOf(amount2);
-		BigDecimal b3 = b1.add(b2).setScale(2, BigDecimal.ROUND_HALF_UP);
-		return b3;
+		return b1.add(b2).setScale(2, BigDecimal.ROUND_HALF_UP);
 	}
 	
 	public static BigDecimal amountSubtract(double amount1, double amount2) {
 		BigDecimal b1 = BigDecimal.valueOf(amount1);
 		BigDecimal b2 = BigDecimal.valueOf(amount2);
-		BigDecimal b3 = b1.subtract(b2).setScale(2, BigDecimal.ROUND_HALF_UP);
-		return b3;
+		return b1.subtract(b2).setScale(2, BigDecimal.ROUND_HALF_UP);
 	}
 
 }

@@ -83,9 +83,8 @@ public class SpUtil {
 		ParseUtil parseUtil = new ParseUtil();
 		// Constructor argument order is description, address, city, lng, lat. The fixed defaults
 		// apply until setLocation runs. Coordinates are stored as strings and parsed here.
-		BeLocation beLocation = new BeLocation(sp.getString(kye_location, ""), sp.getString(key_address, "北京市"), sp.getString(key_city, "北京市"), parseUtil.parseDouble(sp.getString(key_lng, "116.403689")),
+		return new BeLocation(sp.getString(kye_location, ""), sp.getString(key_address, "北京市"), sp.getString(key_city, "北京市"), parseUtil.parseDouble(sp.getString(key_lng, "116.403689")),
 				parseUtil.parseDouble(sp.getString(key_lat, "39.914957")));
-		return beLocation;
 	}
 
     /**
