@@ -205,8 +205,7 @@ public class EditAddsActivity extends LocationActivity {
                                 // The returned address comes from the "userAddress" object in the
                                 // response and replaces the local one. The caller therefore gets
                                 // the server's id and defaultFlag.
-                                BeAdds jsonObject = new GsonUtil<BeAdds>().getJsonObject(headJson.parsingListObject("userAddress"), BeAdds.class);
-                                adds = jsonObject;
+                                adds = new GsonUtil<BeAdds>().getJsonObject(headJson.parsingListObject("userAddress"), BeAdds.class);
                                 intent.putExtra(Constants.key_OBJECT, adds);
                                 setResult(Activity.RESULT_OK, intent);
                                 finishActivity();

@@ -169,8 +169,7 @@ public class AddSuperActivity extends FxActivity {
             double lat = data.getDoubleExtra(Constants.key_lat, location.getLat());
             // Only the adapter gets the picked point. The location field keeps the original one,
             // so later fallbacks still start from it.
-            BeLocation temp = new BeLocation(lng, lat);
-            adapter.setLocation(temp);
+            adapter.setLocation(new BeLocation(lng, lat));
             tvAddsinfo.setText(text.getHtmlText(str_addinof, adds));
             httpSuperList(lng, lat);
         }
