@@ -122,11 +122,11 @@ public class SpUtil {
     /**
      * 清除用户信息
      **/
-    public void cleanUser(boolean button) {
+    public void cleanUser(boolean clearPhone) {
         SharedPreferences.Editor editor = sp.edit();
         // true also drops the stored phone. The id is always removed, so getUser then returns an
         // empty id.
-        if (button) {
+        if (clearPhone) {
             editor.remove(key_user);
         }
         editor.remove(key_id);
