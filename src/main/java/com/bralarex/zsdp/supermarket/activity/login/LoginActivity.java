@@ -71,8 +71,8 @@ public class LoginActivity extends FxActivity {
         getView(R.id.btn_login).setOnClickListener(click);
         cb_check = getView(R.id.cb_check);
         // If a phone number is saved, it is filled in and the protocol counts as already accepted.
-        SpUtil user = new SpUtil(context);
-        String phon = user.getUser().getPhone();
+        SpUtil sp = new SpUtil(context);
+        String phon = sp.getUser().getPhone();
         if (TextUtils.isEmpty(phon)) {
             cb_check.setChecked(false);
 
