@@ -101,9 +101,9 @@ public class MessageActivity extends FxActivity {
             }
 
             @Override
-            public void onResponse(String t) {
+            public void onResponse(String response) {
                 closeProgressDialog();
-                HeadJson json = new HeadJson(t);
+                HeadJson json = new HeadJson(response);
                 if (json.getFlag() == 1) {
                     // Page 1 replaces the rows and later pages append to them.
                     if (page == 1) {

@@ -60,9 +60,9 @@ public class MsgDetailsActivity extends FxActivity {
             }
 
             @Override
-            public void onResponse(String t) {
+            public void onResponse(String response) {
                 closeProgressDialog();
-                HeadJson json = new HeadJson(t);
+                HeadJson json = new HeadJson(response);
                 if (json.getFlag() == 1) {
                     BeMessage be = new GsonUtil<BeMessage>().getJsonObject(json.parsingListObject("message"), BeMessage.class);
                     tvTitle.setText(be.getTitle());

@@ -153,8 +153,8 @@ public class MySupListActivity extends FxActivity implements XListView.IXListVie
 						ToastUtil.showToast(context, ErrorCode.error(e));
 					}
 					@Override
-					public void onResponse(String t) {
-						HeadJson json = new HeadJson(t);
+					public void onResponse(String response) {
+						HeadJson json = new HeadJson(response);
 						if (json.getFlag() != 1) {
 							ToastUtil.showToast(context, json.getMsg());
 						}
@@ -180,10 +180,10 @@ public class MySupListActivity extends FxActivity implements XListView.IXListVie
 					}
 
 					@Override
-					public void onResponse(String t) {
+					public void onResponse(String response) {
 						closeProgressDialog();
 						stopXListView(xlistview);
-						HeadJson json = new HeadJson(t);
+						HeadJson json = new HeadJson(response);
 						if (json.getFlag() == 1) {
 							superList.clear();
 							superList.addAll(new GsonUtil().getJsonList(json.parsingListArray(), new TypeToken<List<BeSupermarket>>() {}.getType()));

@@ -161,9 +161,9 @@ public class OpinionActivity extends FxActivity {
 					}
 
 					@Override
-					public void onResponse(String t) {
+					public void onResponse(String response) {
 						closeProgressDialog();
-						HeadJson json = new HeadJson(t);
+						HeadJson json = new HeadJson(response);
 						if (json.getFlag() == 1) {
 							ToastUtil.showToast(context, "意见反馈成功");
 							finishActivity();

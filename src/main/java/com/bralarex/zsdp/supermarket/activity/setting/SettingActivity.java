@@ -193,9 +193,9 @@ public class SettingActivity extends FxActivity {
             }
 
             @Override
-            public void onResponse(String t) {
+            public void onResponse(String response) {
                 closeProgressDialog();
-                HeadJson json = new HeadJson(t);
+                HeadJson json = new HeadJson(response);
                 if (json.getFlag() == 1) {
                     tel = json.parsingString("tel");
                     Url = json.parsingString("url");
