@@ -20,24 +20,24 @@ public class PriceUtil {
     final private static String str_anew = "%s<font color='#ff7404'>￥<big><big>%s</big></big></font>" +
             "<font color='#ff7404'>.%s</font>%s";
 
-    public static Spanned getAnewString(String head_str, double iptxt, String tail_str){
+    public static Spanned getAnewString(String head_str, double price, String tail_str){
         try {
             // "0.00" always yields two decimals, with a dot whatever the device's locale. For
             // example, 12.5 becomes "12.50", split into "12" and "50". Any exception during the
             // split shows the price as 0.00.
             DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
-            List<String> list = StringUtil.getStringList(df.format(iptxt), ".");
+            List<String> list = StringUtil.getStringList(df.format(price), ".");
             return Html.fromHtml(String.format(str_anew, head_str, list.get(0), list.get(1), tail_str));
         }catch (Exception e) {}
         return Html.fromHtml(String.format(str_anew, head_str, "0", "00", tail_str));
     }
 
-    public static Spanned getAnewString(double iptxt, String tail_str){
-        return getAnewString("", iptxt, tail_str);
+    public static Spanned getAnewString(double price, String tail_str){
+        return getAnewString("", price, tail_str);
     }
 
-    public static Spanned getAnewString(double iptxt){
-        return getAnewString("", iptxt, "");
+    public static Spanned getAnewString(double price){
+        return getAnewString("", price, "");
     }
 
     
