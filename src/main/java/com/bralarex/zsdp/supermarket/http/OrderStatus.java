@@ -18,8 +18,8 @@ import com.squareup.okhttp.Request;
  */
 public class OrderStatus extends Requst {
 
-	public OrderStatus(Activity ac, OnRequstListener el) {
-		super(ac, el);
+	public OrderStatus(Activity activity, OnRequstListener listener) {
+		super(activity, listener);
 	}
 
 	/**
