@@ -43,7 +43,7 @@ public class AddsActivity extends FxActivity implements XListView.IXListViewList
      * Row index into listAdds, set when edit or trash is tapped. It is read later, when the edit
      * result or delete response arrives, so it must not change in between.
      */
-    private int location;
+    private int rowIndex;
     private XListView list;
     /**
      * When true, tapping a row does nothing. When false, the default, a tap returns the address to
@@ -161,18 +161,18 @@ public class AddsActivity extends FxActivity implements XListView.IXListViewList
                 finishActivity();
                 break;
             case R.id.btn_adds:
-                // Add results are inserted at index 0 and do not read location.
-                location = 0;
+                // Add results are inserted at index 0 and do not read rowIndex.
+                rowIndex = 0;
                 jumpUtil.startSaveAdds(this, REQUEST_ADD, new BeAdds());
                 break;
             case R.id.im_adds:
                 // Edit and trash buttons carry the row index as an Integer tag; any other tag type
                 // fails this cast.
-                location = (Integer) v.getTag();
-                jumpUtil.startSaveAdds(this, REQUEST_EDIT, listAdds.get(location));
+                rowIndex = (Integer) v.getTag();
+                jumpUtil.startSaveAdds(this, REQUEST_EDIT, listAdds.get(rowIndex));
                 break;
             case R.id.trash:
-                location = (Integer) v.getTag();
+                rowIndex = (Integer) v.getTag();
                 // The dialog is built once and reused; setFloag passes the current row index to
                 // onRightBtn.
                 if (dialog == null) {
@@ -193,7 +193,7 @@ public class AddsActivity extends FxActivity implements XListView.IXListViewList
                     dialog.setLeftBtnText(R.string.cancle);
                     dialog.setRightBtnText(R.string.delete);
                 }
-                dialog.setFloag(location);
+                dialog.setFloag(rowIndex);
                 dialog.show();
                 break;
         }
@@ -218,9 +218,9 @@ public class AddsActivity extends FxActivity implements XListView.IXListViewList
                         HeadJson json = new HeadJson(response);
                         if (json.getFlag() == 1) {
                             if (list != null) {
-                                // Removes the row by location as it is when the response arrives.
-                                listAdds.remove(location);
-                                adapter.closeItem(location);
+                                // Removes the row by rowIndex as it is when the response arrives.
+                                listAdds.remove(rowIndex);
+                                adapter.closeItem(rowIndex);
                                 // Type 0 clears the stored default if it was the deleted address
                                 // or the list is now empty.
                                 setDefaultAdds(adds, 0);
@@ -247,8 +247,8 @@ public class AddsActivity extends FxActivity implements XListView.IXListViewList
                 adapter.notifyDataSetChanged();
                 list.setSelection(0);
             } else if (requestCode == REQUEST_EDIT) {
-                // Replaces the row whose edit button set location.
-                listAdds.set(location, adds);
+                // Replaces the row whose edit button set rowIndex.
+                listAdds.set(rowIndex, adds);
                 adapter.notifyDataSetChanged();
                 // Type 1 refreshes the stored default only if the edited address has its id.
                 setDefaultAdds(adds, 1);
