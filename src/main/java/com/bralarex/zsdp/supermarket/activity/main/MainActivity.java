@@ -127,8 +127,8 @@ public class MainActivity extends SlidingActivity {
     private BroadcastReceiver shopCartBroadcast = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            if (StringUtil.sameStr(arg1.getAction(), Constants.ACTION_BROAD_SHOPCART)) {
+        public void onReceive(Context context, Intent intent) {
+            if (StringUtil.sameStr(intent.getAction(), Constants.ACTION_BROAD_SHOPCART)) {
                 // 直接刷新界面
                 setShopCartView();
                 // The list is empty until the first category load succeeds. Indexing it by
@@ -137,7 +137,7 @@ public class MainActivity extends SlidingActivity {
                     // 刷新当前商品
                     ((MainFr) fragmentList.get(viewpager.getCurrentItem())).refreshGoods(false);
                 }
-            } else if (StringUtil.sameStr(arg1.getAction(), Constants.ACTION_BROAD_LOGIN)) {
+            } else if (StringUtil.sameStr(intent.getAction(), Constants.ACTION_BROAD_LOGIN)) {
                 // A login broadcast updates only the side menu's user line.
                 if (userifo.isUser()) {
                     menuUserTv.setText(userifo.getUserPhone());
@@ -204,9 +204,9 @@ public class MainActivity extends SlidingActivity {
             }
 
             @Override
-            public void onResponse(String t) {
+            public void onResponse(String response) {
                 closeProgressDialog();
-                HeadJson head = new HeadJson(t);
+                HeadJson head = new HeadJson(response);
                 if (head.getFlag() == 1) {
                     // Categories are cleared and refilled in place because gridAdapter holds this
                     // same list object. Assigning a new list would leave the grid showing stale
@@ -535,7 +535,7 @@ public class MainActivity extends SlidingActivity {
                     pCartPopWindow = new DaShopCart(MainActivity.this, getWindow().getDecorView(), shopinfo.getShopCart());
                     pCartPopWindow.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
-                        public void onDismiss(DialogInterface arg0) {
+                        public void onDismiss(DialogInterface dialog) {
                             pCartPopWindow = null;
                         }
                     });
@@ -602,10 +602,10 @@ public class MainActivity extends SlidingActivity {
             if (!StringUtil.sameStr(su.getId(), bean.getId())) {// 相同不请求
                 // indexOf relies on BeSupermarket.equals; a match is updated in place and swapped
                 // to the front. Example: [A, B, C] choosing C gives [C, B, A].
-                int tempid = lists.indexOf(bean);
-                if (tempid != -1) {
-                    lists.set(tempid, bean);
-                    Collections.swap(lists, 0, tempid);
+                int index = lists.indexOf(bean);
+                if (index != -1) {
+                    lists.set(index, bean);
+                    Collections.swap(lists, 0, index);
                 } else {
                     // A new store goes to the front and the list is capped at three. Example: [A,
                     // B, C] plus D gives [D, A, B, C], then [D, A, B].
@@ -658,15 +658,15 @@ public class MainActivity extends SlidingActivity {
         if (pwSupermarker == null) {
             pwSupermarker = new PwSupermarket(context, titleView, MainActivity.this, lists, location) {
                 @Override
-                public void onItemClickSupermarket(int position, BeSupermarket key) {
+                public void onItemClickSupermarket(int position, BeSupermarket supermarket) {
                     // Picking the first store only dismisses the popup. Any other pick swaps
                     // places with index 0 and switches store.
                     if (position != 0) {
                         BeSupermarket su = lists.get(0);
-                        lists.set(0, key);
+                        lists.set(0, supermarket);
                         lists.set(position, su);
                         pwSupermarker.notifyPw();
-                        switchSuper(key);
+                        switchSuper(supermarket);
                     }
                     pwSupermarker.dismiss();
                 }
