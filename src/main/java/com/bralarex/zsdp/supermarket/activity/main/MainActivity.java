@@ -135,7 +135,7 @@ public class MainActivity extends SlidingActivity {
                 // getCurrentItem() before then would throw.
                 if (fragmentList.size() > 0) {
                     // 刷新当前商品
-                    ((MainFr) fragmentList.get(viewpager.getCurrentItem())).refreshGoods(false);
+                    fragmentList.get(viewpager.getCurrentItem()).refreshGoods(false);
                 }
             } else if (StringUtil.sameStr(intent.getAction(), Constants.ACTION_BROAD_LOGIN)) {
                 // A login broadcast updates only the side menu's user line.
@@ -287,10 +287,10 @@ public class MainActivity extends SlidingActivity {
         }
         titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ico_title, 0);
         titleView.setOnClickListener(this);
-        titleBar = (ScrollTitleBar) getView(R.id.main_stb);
-        viewpager = (ViewPager) getView(R.id.main_pager);
-        im_under = (ImageView) getView(R.id.im_under, true);
-        tv_null = (TextView) getView(R.id.tv_null, true);
+        titleBar = getView(R.id.main_stb);
+        viewpager = getView(R.id.main_pager);
+        im_under = getView(R.id.im_under, true);
+        tv_null = getView(R.id.tv_null, true);
         tv_null.setVisibility(View.GONE);
         tv_null.setText(R.string.text_notdate);
 
@@ -303,10 +303,10 @@ public class MainActivity extends SlidingActivity {
             }
         });
 
-        rlGrid = (RelativeLayout) getView(R.id.view_grid);
+        rlGrid = getView(R.id.view_grid);
         rlGrid.setVisibility(View.GONE);
         rlGrid.setOnClickListener(this);
-        gridView = (GridView) getView(R.id.gv_main);
+        gridView = getView(R.id.gv_main);
         gridAdapter = new GridviewAp(context, categories);
         gridView.setAdapter(gridAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -318,14 +318,14 @@ public class MainActivity extends SlidingActivity {
 
         // The views fetched with true are the ones handled in onClick below.
         getView(R.id.shopCartImg, true);
-        btnContinue = (Button) getView(R.id.shopCartContinue, true);
-        tvShopCount = (TextView) getView(R.id.shopCartCount);
-        tvShopSum = (TextView) getView(R.id.shopCartSumMoney);
+        btnContinue = getView(R.id.shopCartContinue, true);
+        tvShopCount = getView(R.id.shopCartCount);
+        tvShopSum = getView(R.id.shopCartSumMoney);
         tvShopSum.setText(ShopCartInfo.getInstance(context).getStrSumPrice());
         tvShopCount.setText(ShopCartInfo.getInstance(context).getStrSumCount());
 
         menuUser = getView(R.id.menu_ll_user, true);
-        menuUserTv = (TextView) getView(R.id.tv_phone);
+        menuUserTv = getView(R.id.tv_phone);
         if (userifo.isUser()) {
             menuUserTv.setText(userifo.getUserPhone());
         } else {
@@ -375,7 +375,7 @@ public class MainActivity extends SlidingActivity {
                     // The position is bounds checked because the listener can fire with a position
                     // outside the current fragment list.
                     if (selectPosition >= 0 && selectPosition < fragmentList.size()) {
-                        ((MainFr) fragmentList.get(selectPosition)).currentFragmentFocus(selectPosition, lastPosition);
+                        fragmentList.get(selectPosition).currentFragmentFocus(selectPosition, lastPosition);
                     }
                     // The grid selection follows the pager here, which is why the grid's own item
                     // click only moves the pager.
