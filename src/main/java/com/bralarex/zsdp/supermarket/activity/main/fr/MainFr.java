@@ -46,7 +46,7 @@ public class MainFr extends FxFragment implements PullToRefreshView.OnHeaderRefr
     private ShopCartInfo shopcartinfo;
     private DbManager db;
     private BeCategorParent categprParent;
-    private TextView view;
+    private TextView tvNull;
     /**
      * True means the goods still have to be loaded the next time the fragment is visible.
      */
@@ -70,8 +70,8 @@ public class MainFr extends FxFragment implements PullToRefreshView.OnHeaderRefr
         // < menuList.size().
         listview_menu.addFooterView(inflater.inflate(R.layout.footview, null));
         gridview_goods = getView(R.id.gridview_goods);
-        view = getView(R.id.tv_null, true);
-        gridview_goods.setEmptyView(view);
+        tvNull = getView(R.id.tv_null, true);
+        gridview_goods.setEmptyView(tvNull);
         gridview_goods.setNumColumns(AppInfo.getGoodsNumColumns(getActivity()));
         initData();
         initAdapter();
@@ -83,7 +83,7 @@ public class MainFr extends FxFragment implements PullToRefreshView.OnHeaderRefr
         super.closeProgressDialog();
         // The empty view shows the goods hint only after a load attempt has closed the progress
         // dialog.
-        view.setText(R.string.hint_goods);
+        tvNull.setText(R.string.hint_goods);
     }
 
     private void initData() {
@@ -107,7 +107,7 @@ public class MainFr extends FxFragment implements PullToRefreshView.OnHeaderRefr
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position < menuList.size()) {
                     menuAdapter.setSelectid(position);
-                    new ASda(false, true).execute(menuAdapter.getItem(position).getId());
+                    new DbLoadTask(false, true).execute(menuAdapter.getItem(position).getId());
                 }
             }
         });
@@ -174,7 +174,7 @@ public class MainFr extends FxFragment implements PullToRefreshView.OnHeaderRefr
         if (getUserVisibleHint()) {
             if (isGoodslist) {
                 showProgressDialog(R.string.spd_select);
-                new ASda(true, false).execute(menuAdapter.getItem(menuAdapter.getSelectid()).getId());
+                new DbLoadTask(true, false).execute(menuAdapter.getItem(menuAdapter.getSelectid()).getId());
                 isGoodslist = false;
             }
         }
@@ -190,11 +190,11 @@ public class MainFr extends FxFragment implements PullToRefreshView.OnHeaderRefr
      * Loads goods for a category id from the local database. isHttp fetches from the network when
      * nothing is found; isSmoot scrolls the grid back to the top.
      */
-    class ASda extends AsyncTask<String, String, List<BeGoods>> {
+    class DbLoadTask extends AsyncTask<String, String, List<BeGoods>> {
         private boolean isHttp;
         private boolean isSmoot;
 
-        public ASda(boolean isHttp, boolean isSmoot) {
+        public DbLoadTask(boolean isHttp, boolean isSmoot) {
             this.isHttp = isHttp;
             this.isSmoot = isSmoot;
         }
@@ -246,7 +246,7 @@ public class MainFr extends FxFragment implements PullToRefreshView.OnHeaderRefr
                 mPullToRefreshView.onHeaderRefreshComplete();
                 closeProgressDialog();
                 ToastUtil.showToast(getActivity(), ErrorCode.error(e));
-                view.setText(R.string.hint_goods);
+                tvNull.setText(R.string.hint_goods);
             }
 
             @Override
@@ -258,7 +258,7 @@ public class MainFr extends FxFragment implements PullToRefreshView.OnHeaderRefr
                     new DbSaveTask().execute(json.parsingListArray("goodsList"));
                 } else {
                     mPullToRefreshView.onHeaderRefreshComplete();
-                    view.setText(R.string.hint_goods);
+                    tvNull.setText(R.string.hint_goods);
                     closeProgressDialog();
                     ToastUtil.showToast(getActivity(), json.getMsg());
                 }
@@ -271,7 +271,7 @@ public class MainFr extends FxFragment implements PullToRefreshView.OnHeaderRefr
             if (result) {
                 // Re-read from the database with isHttp false, so an empty result cannot start
                 // another request.
-                new ASda(false, false).execute(menuAdapter.getItem(menuAdapter.getSelectid()).getId());
+                new DbLoadTask(false, false).execute(menuAdapter.getItem(menuAdapter.getSelectid()).getId());
             } else {
                 mPullToRefreshView.onHeaderRefreshComplete();
                 closeProgressDialog();
@@ -280,7 +280,7 @@ public class MainFr extends FxFragment implements PullToRefreshView.OnHeaderRefr
 
         @Override
         protected Boolean doInBackground(String... params) {
-            Boolean b = false;
+            Boolean saved = false;
             try {
                 List<BeGoods> list = new GsonUtil<BeGoods>().getJsonList(params[0], new TypeToken<List<BeGoods>>() {
                 }.getType());
@@ -288,12 +288,12 @@ public class MainFr extends FxFragment implements PullToRefreshView.OnHeaderRefr
                 // the same match as the query.
                 db.delete(BeGoods.class, catIdHas(categprParent.getId()));
                 db.saveOrUpdate(list);
-                b = true;
+                saved = true;
             } catch (Exception e) {
                 // the dialog is closed in onPostExecute on the UI thread
                 e.printStackTrace();
             }
-            return b;
+            return saved;
         }
 
     }
