@@ -28,7 +28,7 @@ public abstract class PwSupermarket extends PopupWindow {
 
     private ListView listview;
 
-    private View view;
+    private View anchor;
 
     private View.OnClickListener onclick;
 
@@ -38,9 +38,9 @@ public abstract class PwSupermarket extends PopupWindow {
 
     private BeLocation location;
 
-    public PwSupermarket(Context context, View s, View.OnClickListener onclick, List<BeSupermarket> lists,
+    public PwSupermarket(Context context, View anchor, View.OnClickListener onclick, List<BeSupermarket> lists,
             BeLocation location) {
-        this.view = s;
+        this.anchor = anchor;
         this.context = context;
         this.onclick = onclick;
         this.lists = lists;
@@ -79,19 +79,19 @@ public abstract class PwSupermarket extends PopupWindow {
     public void showPopup() {
         int[] location = new int[2];
 
-        view.getLocationOnScreen(location);
+        anchor.getLocationOnScreen(location);
         int width = 0;
         // A width that is a multiple of 320, or below 320 (x % 320 == x), is kept as is. Other
         // widths round down to a multiple of 320, for example 700 to 640.
-        if (view.getWidth() % 320 == 0 || view.getWidth() % 320 == view.getWidth()) {
-            width = view.getWidth();
+        if (anchor.getWidth() % 320 == 0 || anchor.getWidth() % 320 == anchor.getWidth()) {
+            width = anchor.getWidth();
         } else {
-            width = view.getWidth() - (view.getWidth() % 320);
+            width = anchor.getWidth() - (anchor.getWidth() % 320);
         }
         location[0] -= width;
-        location[1] += view.getHeight();
+        location[1] += anchor.getHeight();
         // x is fixed at 70 px. y is just below the anchor view.
-        showAtLocation(view, Gravity.NO_GRAVITY, 70, location[1]);
+        showAtLocation(anchor, Gravity.NO_GRAVITY, 70, location[1]);
     }
 
     public void notifyPw() {
