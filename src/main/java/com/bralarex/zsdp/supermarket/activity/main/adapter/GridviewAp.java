@@ -16,13 +16,13 @@ public class GridviewAp extends CommonAdapter<BeCategorParent> {
      * Defaults to 0, so the first entry is highlighted until setSelectId is called.
      */
     private int selectId;
-    private int color1;
-    private int color2;
+    private int selectedColor;
+    private int normalColor;
 
     public GridviewAp(Context context, List<BeCategorParent> mDatas) {
         super(context, mDatas, R.layout.main_gird_item);
-        color1 = mContext.getResources().getColor(R.color.app_title);
-        color2 = mContext.getResources().getColor(R.color.gray);
+        selectedColor = mContext.getResources().getColor(R.color.app_title);
+        normalColor = mContext.getResources().getColor(R.color.gray);
     }
 
     @Override
@@ -31,9 +31,9 @@ public class GridviewAp extends CommonAdapter<BeCategorParent> {
         View view = viewHolder.getView(R.id.view_g_line);
         text.setText(item.getCatName());
         if (selectId == position) {
-            text.setTextColor(color1);
+            text.setTextColor(selectedColor);
         } else {
-            text.setTextColor(color2);
+            text.setTextColor(normalColor);
         }
         view.setVisibility(View.VISIBLE);
     }

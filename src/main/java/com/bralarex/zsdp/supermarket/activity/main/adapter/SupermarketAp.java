@@ -18,16 +18,16 @@ public class SupermarketAp extends CommonAdapter<BeSupermarket> {
      * Filled as name(distance).
      */
     private String str = "%s(%s)";
-    private int color1;
-    private int color2;
+    private int currentColor;
+    private int otherColor;
     private TextFromUtil fromUtil = new TextFromUtil();
     private UnitUtil unitUtil = new UnitUtil();
     private BeLocation location;
 
     public SupermarketAp(Context context, List<BeSupermarket> mDatas, BeLocation location) {
         super(context, mDatas, R.layout.item_pws);
-        color1 = mContext.getResources().getColor(R.color.app_title);
-        color2 = mContext.getResources().getColor(R.color.black_light);
+        currentColor = mContext.getResources().getColor(R.color.app_title);
+        otherColor = mContext.getResources().getColor(R.color.black_light);
         this.location = location;
     }
 
@@ -37,10 +37,10 @@ public class SupermarketAp extends CommonAdapter<BeSupermarket> {
         // The first row alone gets the location icon and the title colour.
         if (position == 0) {
             text.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ico_location, 0, 0, 0);
-            text.setTextColor(color1);
+            text.setTextColor(currentColor);
         } else {
             text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            text.setTextColor(color2);
+            text.setTextColor(otherColor);
         }
         // Distance runs from the location given to the constructor to each market's coordinates,
         // so that location must be non-null.

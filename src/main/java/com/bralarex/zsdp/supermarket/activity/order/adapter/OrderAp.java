@@ -19,13 +19,13 @@ import java.util.List;
  * Order list rows; the three status colours are resolved once here rather than on every bind.
  */
 public class OrderAp extends CommonAdapter<BeOrder> {
-    private int color1, color2, color3;
+    private int completeColor, cancelColor, activeColor;
 
     public OrderAp(Context context, List<BeOrder> mDatas) {
         super(context, mDatas, R.layout.myorder_item);
-        color1 = context.getResources().getColor(R.color.app_title);
-        color2 = context.getResources().getColor(R.color.gray);
-        color3 = context.getResources().getColor(R.color.green);
+        completeColor = context.getResources().getColor(R.color.app_title);
+        cancelColor = context.getResources().getColor(R.color.gray);
+        activeColor = context.getResources().getColor(R.color.green);
     }
 
     @Override
@@ -43,32 +43,32 @@ public class OrderAp extends CommonAdapter<BeOrder> {
         // the completed text and colour, and only 3 shows the rating label.
         switch (item.getOrder_status()) {
             case 0:/** 未确认*/
-                textType.setTextColor(color3);
+                textType.setTextColor(activeColor);
                 textType.setText(R.string.text_notorder);
                 break;
             case 1:/** 已确认*/
-                textType.setTextColor(color3);
+                textType.setTextColor(activeColor);
                 textType.setText(R.string.text_okorder);
                 break;
             case 2:
                 textType.setText(R.string.text_psing);
-                textType.setTextColor(color3);
+                textType.setTextColor(activeColor);
                 break;
             case 3:/** 确认收货 */
-                textType.setTextColor(color1);
+                textType.setTextColor(completeColor);
                 textType.setText(R.string.text_complete);
                 textpinjia.setVisibility(View.VISIBLE);
                 break;
             case 4:/** 已取消 */
                 textType.setText(R.string.text_cancel);
-                textType.setTextColor(color2);
+                textType.setTextColor(cancelColor);
                 break;
             case 5:/** 已完成*/
                 textType.setText(R.string.text_complete);
-                textType.setTextColor(color1);
+                textType.setTextColor(completeColor);
                 break;
             case 6:/** 待付款 */
-                textType.setTextColor(color3);
+                textType.setTextColor(activeColor);
                 textType.setText(R.string.text_notpay);
                 break;
         }

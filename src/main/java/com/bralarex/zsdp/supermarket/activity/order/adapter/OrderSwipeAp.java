@@ -27,13 +27,13 @@ public class OrderSwipeAp extends BaseSwipeAdapter {
     private List<BeOrder> mDatas;
     private View.OnClickListener onclick;
     private Context context;
-    private int color2;
+    private int cancelColor;
 
     public OrderSwipeAp(Context context, List<BeOrder> mDatas, View.OnClickListener onclick) {
         this.mDatas = mDatas;
         this.context = context;
         this.onclick = onclick;
-        color2 = context.getResources().getColor(R.color.gray);
+        cancelColor = context.getResources().getColor(R.color.gray);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class OrderSwipeAp extends BaseSwipeAdapter {
         BeOrder item = getItem(i);
         // The status label is fixed rather than taken from the order.
         textType.setText(R.string.text_cancel);
-        textType.setTextColor(color2);
+        textType.setTextColor(cancelColor);
         time.setText(TimeUtil.TimeFormat(item.getAdd_time(), true));
         tvName.setText(item.getGoods_name());
         tv_super.setText(item.getName());
