@@ -49,7 +49,7 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
 	 * The first %s is the match count and the second is the typed keyword, which is highlighted
 	 * through HTML.
 	 */
-	private String str = "找到%s个和“<font color='#ff7404'>%s</font>”相关的商品";
+	private String resultFormat = "找到%s个和“<font color='#ff7404'>%s</font>”相关的商品";
 	private XListView listview;// 选择列表
 	private TextView tvinfo;// 显示文本
 	private SearchAp searchAp;
@@ -305,7 +305,7 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
 							tvinfo.setVisibility(View.VISIBLE);
 							// The count is the number of rows loaded so far, not a server total.
 							// For example, two pages of 20 show 40.
-							tvinfo.setText(textfrom.getHtmlText(str, list.size(), titleView.getText().toString()));
+							tvinfo.setText(textfrom.getHtmlText(resultFormat, list.size(), titleView.getText().toString()));
 							// The page advances only after a response with flag 1. A failed or
 							// rejected page keeps pageNum, so the next pull asks for the same page
 							// again.

@@ -17,7 +17,7 @@ public class SupermarketAp extends CommonAdapter<BeSupermarket> {
     /**
      * Filled as name(distance).
      */
-    private String str = "%s(%s)";
+    private String nameDistanceFormat = "%s(%s)";
     private int currentColor;
     private int otherColor;
     private TextFromUtil fromUtil = new TextFromUtil();
@@ -44,6 +44,6 @@ public class SupermarketAp extends CommonAdapter<BeSupermarket> {
         }
         // Distance runs from the location given to the constructor to each market's coordinates,
         // so that location must be non-null.
-        text.setText(fromUtil.getFromText(str, item.getName(), unitUtil.getdistanceUnit(item.getLng(), item.getLat(), location.getLng(), location.getLat())));
+        text.setText(fromUtil.getFromText(nameDistanceFormat, item.getName(), unitUtil.getdistanceUnit(item.getLng(), item.getLat(), location.getLng(), location.getLat())));
     }
 }

@@ -17,7 +17,7 @@ public class OrderDetailAp extends CommonAdapter<BeGoods>{
     /**
      * The item count goes into this pattern, for example a count of 3 gives "×3份".
      */
-    private String str="×%s份";
+    private String countFormat="×%s份";
     public OrderDetailAp(Context context, List<BeGoods> mDatas) {
         super(context, mDatas, R.layout.order_details_item);
     }
@@ -32,7 +32,7 @@ public class OrderDetailAp extends CommonAdapter<BeGoods>{
         tvName.setText(item.getGoodsName() + " " + item.getSpec());
         // Unlike the order list, the unit "元" is passed along with the shop price.
         tv_money.setText(PriceUtil.getAnewString(item.getShopPrice(), "元"));
-        tv_num.setText(String.format(str,item.getNumber()));
+        tv_num.setText(String.format(countFormat,item.getNumber()));
         PicassoUtil.showImage(mContext,item.getOriginalImg(), R.drawable.ico_default, R.drawable.ico_default, goodsIm, PicassoUtil.ImageType.none, 0F, true);
     }
 }
