@@ -142,16 +142,16 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				if (!isSearchType) {
 					isSearchType = true;
 					// The row position counts the header row the pull-to-refresh list adds in
-					// front of the adapter rows, so i - 1 is the adapter index.
-					BeGoods str = (BeGoods) searchTvAp.getItem(i - 1);
+					// front of the adapter rows, so position - 1 is the adapter index.
+					BeGoods goods = searchTvAp.getItem(position - 1);
 					list.clear();
 					// Only the tapped suggestion is kept, and it is shown as a single goods row.
 					// pageNum goes back to 1 so a later load starts over.
-					list.add(str);
+					list.add(goods);
 					listview.setAdapter(searchAp);
 					pageNum = 1;
 					tvinfo.setVisibility(View.GONE);
@@ -181,22 +181,22 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
 		titleView = (EditText) mCustomView.findViewById(R.id.actionbar_title);
 		titleView.setHint(R.string.hint_inputgoods);
 		titleView.addTextChangedListener(new TextWatcher() {
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 			}
 
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 			}
 
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// Every edit returns to suggestion mode, and each non-blank change starts a new
 				// request from page 1.
 				if (isSearchType) {
 					isSearchType = false;
 					listview.setAdapter(searchTvAp);
 				}
-				if (StringUtil.sameStr(arg0.toString().trim(), "")) {// 输入为空，清空列表
+				if (StringUtil.sameStr(s.toString().trim(), "")) {// 输入为空，清空列表
 					imDelete.setVisibility(View.GONE);
 					list.clear();
 					tvinfo.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
 					pageNum = 1;
 					listview.setPullLoadEnable(true);
 					listview.setLoadReset();
-					httpSearchList(arg0.toString().trim());
+					httpSearchList(s.toString().trim());
 				}
 			}
 		});
@@ -228,15 +228,15 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
 			finishActivity();
 			break;
 		case R.id.bar_next:
-			String tv = titleView.getText().toString().trim();
-			if (!StringUtil.isEmpty(tv)) {
+			String keyword = titleView.getText().toString().trim();
+			if (!StringUtil.isEmpty(keyword)) {
 				isSearchType = true;
 				listview.setAdapter(searchAp);
 				pageNum = 1;
 				listview.setPullLoadEnable(true);
 				listview.setLoadReset();
 				showProgressDialog(R.string.spd_select);
-				httpSearchList(tv);
+				httpSearchList(keyword);
 			}
 			break;
 		case R.id.im_delete:
@@ -251,7 +251,7 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
 					pCartPopWindow = new DaShopCart(this, this.getWindow().getDecorView(), instance.getShopCart());
 					pCartPopWindow.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
-						public void onDismiss(DialogInterface arg0) {
+						public void onDismiss(DialogInterface dialog) {
 							// Clearing the field on dismiss lets the next tap build a fresh popup
 							// with the current cart.
 							pCartPopWindow = null;
@@ -275,11 +275,11 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
 		}
 	}
 
-	private void httpSearchList(final String tv) {
+	private void httpSearchList(final String keyword) {
 		// The page this request asks for. Its answer is read against it, not against pageNum,
 		// which a later request may already have changed.
 		final int page = pageNum;
-		new OkHttpRequest.Builder().tag(this).addParams("companyId", shopinfo.getSupermarket().getId()).addParams("goodsName", tv)
+		new OkHttpRequest.Builder().tag(this).addParams("companyId", shopinfo.getSupermarket().getId()).addParams("goodsName", keyword)
 				.addParams("currentPage", pageNum + "").addParams("size", size + "").url(actionUtil.getHttpPath(HttpAction.key_search_goods))
 				.post(new ResultCallback<String>() {
 					@Override
@@ -290,11 +290,11 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
 					}
 
 					@Override
-					public void onResponse(String t) {
+					public void onResponse(String response) {
 						// The dialog and the list spinner are closed for every response, including
 						// a flag other than 1.
 						closeProgressDialog();
-						HeadJson headJson = new HeadJson(t);
+						HeadJson headJson = new HeadJson(response);
 						if (headJson.getFlag() == 1) {
 							// Page 1 replaces the list. Later pages are appended to it.
 							if (page == 1) {
@@ -333,13 +333,13 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
 	@Override
 	public void onRefresh() {
 		if (isSearchType) {
-			String tv = titleView.getText().toString().trim();
-			if (!StringUtil.isEmpty(tv)) {
+			String keyword = titleView.getText().toString().trim();
+			if (!StringUtil.isEmpty(keyword)) {
 				pageNum = 1;
 				listview.setPullLoadEnable(true);
 				listview.setLoadReset();
 				listview.setFooterView(false);
-				httpSearchList(tv);
+				httpSearchList(keyword);
 			}
 		} else {
 			// In suggestion mode there is nothing to reload, so the spinner is just stopped.
@@ -350,10 +350,10 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
 	@Override
 	public void onLoadMore() {
 		if (isSearchType) {
-			String tv = titleView.getText().toString().trim();
-			if (!StringUtil.isEmpty(tv)) {
+			String keyword = titleView.getText().toString().trim();
+			if (!StringUtil.isEmpty(keyword)) {
 				listview.setFooterView(true);
-				httpSearchList(tv);
+				httpSearchList(keyword);
 			}
 		}
 	}
