@@ -3,7 +3,6 @@ package com.bralarex.zsdp.supermarket.activity.search.adapter;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralarex.framework.adapter.CommonAdapter;
@@ -50,7 +49,7 @@ public class SearchAp extends CommonAdapter<BeGoods> implements View.OnClickList
         name.setText(item.getGoodsName() + " " + item.getSpec());
         money.setText(PriceUtil.getAnewString(item.getShopPrice(), "元"));
         goodCounts.setText(item.getStrNumber());
-        PicassoUtil.showImage(mContext, item.getOriginalImg(), R.drawable.ico_default, R.drawable.ico_default, (ImageView) viewHolder.getView(R.id.im_goods), PicassoUtil.ImageType.none, 0f, true);
+        PicassoUtil.showImage(mContext, item.getOriginalImg(), R.drawable.ico_default, R.drawable.ico_default, viewHolder.getView(R.id.im_goods), PicassoUtil.ImageType.none, 0f, true);
     }
 
     @Override
