@@ -47,7 +47,7 @@ public class OrderFr extends FxFragment implements XListView.IXListViewListener,
     private boolean loadMore = true;
     private BeTitle category;
     private FxDialog dialog;
-    private int orderid;
+    private int deletePosition;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -175,12 +175,12 @@ public class OrderFr extends FxFragment implements XListView.IXListViewListener,
                 }
 
                 @Override
-                public void onResponse(String t) {
+                public void onResponse(String response) {
                     closeProgressDialog();
-                    HeadJson json = new HeadJson(t);
+                    HeadJson json = new HeadJson(response);
                     if (json.getFlag() == 1) {
-                        GsonUtil<BeStatus> obj = new GsonUtil<>();
-                        BeStatus status = obj.getJsonObject(json.parsingListObject("status"), BeStatus.class);
+                        GsonUtil<BeStatus> gsonUtil = new GsonUtil<>();
+                        BeStatus status = gsonUtil.getJsonObject(json.parsingListObject("status"), BeStatus.class);
                         // If the activity is gone the response is dropped here, before the list or
                         // XListView is touched.
                         if (getActivity() == null || getActivity().isFinishing()) return;
@@ -189,13 +189,13 @@ public class OrderFr extends FxFragment implements XListView.IXListViewListener,
                         if (page == 1) {
                             lists.clear();
                         }
-                        List<BeOrder> temp = new GsonUtil<List<BeOrder>>().getJsonList(json.parsingListArray(), new TypeToken<List<BeOrder>>() {
+                        List<BeOrder> pageOrders = new GsonUtil<List<BeOrder>>().getJsonList(json.parsingListArray(), new TypeToken<List<BeOrder>>() {
                         }.getType());
                         // The page only moves forward when items arrived, so an empty reply
                         // requests the same page again.
-                        if (temp.size() > 0)
+                        if (pageOrders.size() > 0)
                             page++;
-                        lists.addAll(temp);
+                        lists.addAll(pageOrders);
                         adapter.notifyDataSetChanged();
                         // isLastPage 1 turns off pull-to-load and hides the footer.
                         if (json.getIsLastPage() == 1) {
@@ -225,7 +225,7 @@ public class OrderFr extends FxFragment implements XListView.IXListViewListener,
     @Override
     public void onClick(View view) {
         // The tag is the row index set in OrderSwipeAp.fillValues.
-        orderid = (Integer) view.getTag();
+        deletePosition = (Integer) view.getTag();
         if (dialog == null) {
             // The dialog is built once and reused. setFloag passes the row index for each click,
             // and onRightBtn gets it back.
@@ -233,7 +233,7 @@ public class OrderFr extends FxFragment implements XListView.IXListViewListener,
                 @Override
                 public void onRightBtn(int floag) {
                     // 执行删除订单操作
-                    httpDeleteAdds(((BeOrder) adapter.getItem(floag)).getId());
+                    httpDeleteOrder(((BeOrder) adapter.getItem(floag)).getId());
                     dismiss();
                 }
 
@@ -247,15 +247,15 @@ public class OrderFr extends FxFragment implements XListView.IXListViewListener,
             dialog.setLeftBtnText(R.string.cancle);
             dialog.setRightBtnText(R.string.delete);
         }
-        dialog.setFloag(orderid);
+        dialog.setFloag(deletePosition);
         dialog.show();
     }
 
-    private void httpDeleteAdds(String ids) {
+    private void httpDeleteOrder(String orderId) {
         showProgressDialog(R.string.spd_deal);
         new OkHttpRequest.Builder()
                 .tag(this)
-                .addParams("id", ids)
+                .addParams("id", orderId)
                 .url(actionUtil.getHttpPath(HttpAction.key_order_del)).post(new ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -266,15 +266,15 @@ public class OrderFr extends FxFragment implements XListView.IXListViewListener,
             }
 
             @Override
-            public void onResponse(String t) {
+            public void onResponse(String response) {
                 closeProgressDialog();
-                HeadJson json = new HeadJson(t);
+                HeadJson json = new HeadJson(response);
                 if (json.getFlag() == 1) {
                     if (lists != null) {
-                        // orderid is an int, so this removes by index. closeItem then closes the
+                        // deletePosition is an int, so this removes by index. closeItem then closes the
                         // swiped row at that same position.
-                        lists.remove(orderid);
-                        ((OrderSwipeAp) adapter).closeItem(orderid);
+                        lists.remove(deletePosition);
+                        ((OrderSwipeAp) adapter).closeItem(deletePosition);
                     }
                 } else {
                     ToastUtil.showToast(getActivity(), json.getMsg());
