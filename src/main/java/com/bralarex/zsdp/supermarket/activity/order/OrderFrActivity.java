@@ -122,7 +122,7 @@ public class OrderFrActivity extends FxFrActivity {
         }, new OnTitleView<BeTitle>() {
 
             @Override
-            public View initTitleView(BeTitle o, int currentPosi) {
+            public View initTitleView(BeTitle title, int currentPosi) {
                 View view = getLayoutInflater().inflate(R.layout.layout_title_number, null);
                 view.setLayoutParams(new LinearLayout.LayoutParams(mTitleBar.getItemWidth(), LinearLayout.LayoutParams.MATCH_PARENT));
                 // The tag holds the position so mTitleBar, the click listener, can tell which
@@ -131,7 +131,7 @@ public class OrderFrActivity extends FxFrActivity {
                 view.setOnClickListener(mTitleBar);
                 TextView textView = (TextView) view.findViewById(R.id.tv_title);
                 TextView tvNumber = (TextView) view.findViewById(R.id.tv_number);
-                textView.setText(o.getTitle());
+                textView.setText(title.getTitle());
                 // Badges start hidden until setNumberText supplies counts.
                 tvNumber.setVisibility(View.GONE);
                 return view;
@@ -150,7 +150,7 @@ public class OrderFrActivity extends FxFrActivity {
             public void focusedFragment(int selectPosition, int lastPosition) {
                 // Ignores positions outside the fragment list.
                 if (selectPosition >= 0 && selectPosition < fragmentList.size()) {
-                    ((OrderFr) fragmentList.get(selectPosition)).currentFragmentFocus(selectPosition, lastPosition);
+                    fragmentList.get(selectPosition).currentFragmentFocus(selectPosition, lastPosition);
                 }
             }
         });
@@ -192,21 +192,21 @@ public class OrderFrActivity extends FxFrActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 103) {
             // 根据返回的订单状态切换到对应分类页并刷新
-            int status = 5;
-            int start = data.getIntExtra("_type", -1);
+            int tabIndex = 5;
+            int orderStatus = data.getIntExtra("_type", -1);
             // Maps the returned order status to a tab index in initCategory order. For example 3
             // goes to 5 (待评价), 4 to 7 (已取消), 5 to 6 (已完成), and anything else stays on 5.
-            if (start == 3) { //5 待评价
-                status = 5;
-            } else if (start == 4) {//7 已取消
-                status = 7;
-            } else if (start == 5) {
-                status = 6;
+            if (orderStatus == 3) { //5 待评价
+                tabIndex = 5;
+            } else if (orderStatus == 4) {//7 已取消
+                tabIndex = 7;
+            } else if (orderStatus == 5) {
+                tabIndex = 6;
             }
-            contentPager.setCurrentItem(status);
+            contentPager.setCurrentItem(tabIndex);
             // Guards the index before refreshing that tab's fragment.
-            if (fragmentList.size() > status) {
-                OrderFr f = fragmentList.get(status);
+            if (fragmentList.size() > tabIndex) {
+                OrderFr f = fragmentList.get(tabIndex);
                 if (f != null) {
                     f.onRefresh();
                 }
