@@ -99,19 +99,19 @@ public class OrderDetaileActivity extends FxActivity {
         httpDetail();
         orderStatus = new OrderStatus(this, new OnRequstListener<Integer>() {
             @Override
-            public void onRequstFailure(int flag, String objFailbure) {
+            public void onRequstFailure(int flag, String msg) {
                 closeProgressDialog();
-                ToastUtil.showToast(context, objFailbure);
+                ToastUtil.showToast(context, msg);
             }
 
             @Override
-            public void onRequstSuccess(int flag, Integer objFailbure) {
+            public void onRequstSuccess(int flag, Integer newStatus) {
                 closeProgressDialog();
                 // Only flag 0, the one used by the button handler, closes the screen. The new
                 // status goes back to the list as "_type", which uses it to pick a tab.
                 if (flag == 0) {
                     Intent intent = new Intent();
-                    intent.putExtra("_type", objFailbure);
+                    intent.putExtra("_type", newStatus);
                     setResult(RESULT_OK, intent);
                     finishActivity();
                 }
