@@ -123,22 +123,22 @@ public class OrderDetaileActivity extends FxActivity {
      * 初始化 View
      */
     private void initView() {
-        tvType = (TextView) getView(R.id.tv_type);
-        tvSupName = (TextView) getView(R.id.tv_superName);
+        tvType = getView(R.id.tv_type);
+        tvSupName = getView(R.id.tv_superName);
         // 商品列表
         adapter = new OrderDetailAp(context, goods);
-        listview = (BasicListView) getView(R.id.goodsListview);
+        listview = getView(R.id.goodsListview);
         // This empty footer is added before setAdapter. Older Android versions only accept footers
         // added before the adapter is set.
         listview.addFooterView(new View(context));
         listview.setAdapter(adapter);
         listview.setHaveScrollbar(false);
-        tvMoney = (TextView) getView(R.id.tv_money);
-        tvFreght = (TextView) getView(R.id.tv_freight);
-        tvsumMoney = (TextView) getView(R.id.tv_SumMoney);
-        btnPj = (Button) getView(R.id.btn_detaile);
+        tvMoney = getView(R.id.tv_money);
+        tvFreght = getView(R.id.tv_freight);
+        tvsumMoney = getView(R.id.tv_SumMoney);
+        btnPj = getView(R.id.btn_detaile);
         btnPj.setOnClickListener(clicke);
-        layout = (LinearLayout) getView(R.id.detaile_ll);
+        layout = getView(R.id.detaile_ll);
     }
 
     private void httpDetail() {
@@ -254,9 +254,9 @@ public class OrderDetaileActivity extends FxActivity {
             // The saved review is shown only for completed orders that have one.
             if (status == 5 && detail.getEvaluation() != null) {
                 getView(R.id.view_pj).setVisibility(View.VISIBLE);
-                RatingBar bar = (RatingBar) getView(R.id.view_rating);
+                RatingBar bar = getView(R.id.view_rating);
                 bar.setRating(detail.getEvaluation().getStarLv());
-                TextView pjinfo = (TextView) getView(R.id.tv_pjinfo);
+                TextView pjinfo = getView(R.id.tv_pjinfo);
                 pjinfo.setText(detail.getEvaluation().getContent());
             }
         }
