@@ -148,14 +148,14 @@ public class SettlementActivity extends FxActivity {
     }
 
     private void initView() {
-        tvMoney = (TextView) getView(R.id.tv_money);
-        tvFreght = (TextView) getView(R.id.tv_freight);
-        tvsumMoney = (TextView) getView(R.id.tv_SumMoney);
-        itemXj = (MenuItemView) getView(R.id.item_cash, true);
-        itemWx = (MenuItemView) getView(R.id.item_wx, true);
-        itemZfb = (MenuItemView) getView(R.id.item_zfb, true);
-        itemYl = (MenuItemView) getView(R.id.item_yl, true);
-        btn = (Button) getView(R.id.btn_order);
+        tvMoney = getView(R.id.tv_money);
+        tvFreght = getView(R.id.tv_freight);
+        tvsumMoney = getView(R.id.tv_SumMoney);
+        itemXj = getView(R.id.item_cash, true);
+        itemWx = getView(R.id.item_wx, true);
+        itemZfb = getView(R.id.item_zfb, true);
+        itemYl = getView(R.id.item_yl, true);
+        btn = getView(R.id.btn_order);
         btn.setOnClickListener(click);
         temp=itemXj;
         setPayGone();
