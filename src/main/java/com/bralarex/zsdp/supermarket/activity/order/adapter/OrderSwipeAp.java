@@ -37,16 +37,16 @@ public class OrderSwipeAp extends BaseSwipeAdapter {
     }
 
     @Override
-    public int getSwipeLayoutResourceId(int i) {
+    public int getSwipeLayoutResourceId(int position) {
         // Must match the id of the SwipeLayout inside order_item_swipe, or the lookup in
         // generateView finds nothing.
         return R.id.swipe;
     }
 
     @Override
-    public View generateView(final int i, ViewGroup viewGroup) {
+    public View generateView(final int position, ViewGroup viewGroup) {
         View v = LayoutInflater.from(context).inflate(R.layout.order_item_swipe, null);
-        SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(getSwipeLayoutResourceId(i));
+        SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(getSwipeLayoutResourceId(position));
         swipeLayout.addSwipeListener(new SimpleSwipeListener() {
             @Override
             public void onOpen(SwipeLayout layout) {
@@ -63,13 +63,13 @@ public class OrderSwipeAp extends BaseSwipeAdapter {
     }
 
     @Override
-    public void fillValues(final int i, View view) {
+    public void fillValues(final int position, View view) {
         // The fragment's shared click listener handles the trash button. The row position goes
         // into the tag, and OrderFr.onClick reads it back as an Integer.
         View trash = view.findViewById(R.id.trash);
         trash.setOnClickListener(onclick);
         // The tag is reset on every fill because rows are reused for other positions.
-        trash.setTag(i);
+        trash.setTag(position);
         TextView textType = ViewHolder.get(view,R.id.tv_type);
         TextView textpinjia = ViewHolder.get(view,R.id.tv_pingjia);
         textpinjia.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class OrderSwipeAp extends BaseSwipeAdapter {
         TextView tvName = ViewHolder.get(view,R.id.tv_Name);
         TextView tv_money = ViewHolder.get(view,R.id.tv_money);
         TextView tv_super = ViewHolder.get(view,R.id.tv_super);
-        BeOrder item = getItem(i);
+        BeOrder item = getItem(position);
         // The status label is fixed rather than taken from the order.
         textType.setText(R.string.text_cancel);
         textType.setTextColor(cancelColor);
@@ -96,13 +96,13 @@ public class OrderSwipeAp extends BaseSwipeAdapter {
     }
 
     @Override
-    public BeOrder getItem(int i) {
-        return mDatas.get(i);
+    public BeOrder getItem(int position) {
+        return mDatas.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is just the position, so it changes when rows are removed.
-        return i;
+        return position;
     }
 }
