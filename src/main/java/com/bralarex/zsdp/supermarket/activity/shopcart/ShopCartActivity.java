@@ -194,9 +194,9 @@ public class ShopCartActivity extends FxActivity {
                     }
 
                     @Override
-                    public void onResponse(String t) {
+                    public void onResponse(String response) {
                         closeProgressDialog();
-                        HeadJson json = new HeadJson(t);
+                        HeadJson json = new HeadJson(response);
                         if (json.getFlag() == 1) {
                             BeAdds adds = new GsonUtil<BeAdds>().getJsonObject(
                                     json.parsingString("useraddress"), BeAdds.class);
