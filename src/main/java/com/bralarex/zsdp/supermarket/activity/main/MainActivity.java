@@ -353,7 +353,7 @@ public class MainActivity extends SlidingActivity {
         for (int i = 0; i < length; i++) {
             MainFr fr = new MainFr();
             Bundle bundle = new Bundle();
-            bundle.putSerializable("_object", titleBar.getTitle(i));
+            bundle.putSerializable(Constants.key_OBJECT, titleBar.getTitle(i));
             fr.setArguments(bundle);
             lists.add(fr);
         }
@@ -573,7 +573,7 @@ public class MainActivity extends SlidingActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            BeSupermarket bean = (BeSupermarket) data.getSerializableExtra("_object");
+            BeSupermarket bean = (BeSupermarket) data.getSerializableExtra(Constants.key_OBJECT);
             if (bean != null) {
                 // Only the store list opened from the side menu closes that menu on return.
                 if (requestCode == REQUEST_MYSUPER) {

@@ -31,6 +31,7 @@ import com.bralarex.zsdp.supermarket.activity.order.adapter.OrderDetailAp;
 import com.bralarex.zsdp.supermarket.bean.BeGoods;
 import com.bralarex.zsdp.supermarket.bean.BeOrderDetail;
 import com.bralarex.zsdp.supermarket.bean.BeOrderInfo;
+import com.bralarex.zsdp.supermarket.constant.Constants;
 import com.bralarex.zsdp.supermarket.constant.UserInfo;
 import com.bralarex.zsdp.supermarket.http.OrderStatus;
 import com.bralarex.zsdp.supermarket.util.PriceUtil;
@@ -94,7 +95,7 @@ public class OrderDetaileActivity extends FxActivity {
         setContentView(R.layout.activity_orderdetaile);
         // The order id has to be set before initView and httpDetail. It is sent with the detail,
         // status and review requests.
-        id = getIntent().getStringExtra("_ids");
+        id = getIntent().getStringExtra(Constants.key_id);
         initView();
         httpDetail();
         orderStatus = new OrderStatus(this, new OnRequstListener<Integer>() {
@@ -111,7 +112,7 @@ public class OrderDetaileActivity extends FxActivity {
                 // status goes back to the list as "_type", which uses it to pick a tab.
                 if (flag == 0) {
                     Intent intent = new Intent();
-                    intent.putExtra("_type", newStatus);
+                    intent.putExtra(Constants.key_type, newStatus);
                     setResult(RESULT_OK, intent);
                     finishActivity();
                 }
@@ -375,7 +376,7 @@ public class OrderDetaileActivity extends FxActivity {
                             // Reports 5 (completed) to the list, which maps it to tab index 6.
                             status = 5;
                             Intent intent = new Intent();
-                            intent.putExtra("_type", status);
+                            intent.putExtra(Constants.key_type, status);
                             setResult(RESULT_OK, intent);
                             finishActivity();
                         } else {

@@ -19,6 +19,7 @@ import com.bralarex.zsdp.supermarket.R;
 import com.bralarex.zsdp.supermarket.activity.order.fr.OrderFr;
 import com.bralarex.zsdp.supermarket.bean.BeStatus;
 import com.bralarex.zsdp.supermarket.bean.BeTitle;
+import com.bralarex.zsdp.supermarket.constant.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +167,7 @@ public class OrderFrActivity extends FxFrActivity {
             OrderFr statusFragment = new OrderFr();
             Bundle bundle = new Bundle();
             // Each fragment receives its own title and status code under "_object".
-            bundle.putSerializable("_object", mTitleBar.getTitle(i));
+            bundle.putSerializable(Constants.key_OBJECT, mTitleBar.getTitle(i));
             statusFragment.setArguments(bundle);
             fragmentList.add(statusFragment);
         }
@@ -193,7 +194,7 @@ public class OrderFrActivity extends FxFrActivity {
         if (resultCode == RESULT_OK && requestCode == 103) {
             // 根据返回的订单状态切换到对应分类页并刷新
             int tabIndex = 5;
-            int orderStatus = data.getIntExtra("_type", -1);
+            int orderStatus = data.getIntExtra(Constants.key_type, -1);
             // Maps the returned order status to a tab index in initCategory order. For example 3
             // goes to 5 (待评价), 4 to 7 (已取消), 5 to 6 (已完成), and anything else stays on 5.
             if (orderStatus == 3) { //5 待评价

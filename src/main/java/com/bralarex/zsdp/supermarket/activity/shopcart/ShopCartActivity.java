@@ -233,7 +233,7 @@ public class ShopCartActivity extends FxActivity {
             if (requestCode == REQUEST_OPINION) {
                 // Assumes the opinion screen returns data with "_message" whenever it reports
                 // RESULT_OK.
-                tvMessage.setText(data.getStringExtra("_message"));
+                tvMessage.setText(data.getStringExtra(Constants.key_MESSAGE));
             } else if (requestCode == REQUEST_ADDS) {
                 setAddsData(UserInfo.getInstance(context).getDefaultAdds(), false);
             }

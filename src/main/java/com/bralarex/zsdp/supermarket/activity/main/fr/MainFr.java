@@ -30,6 +30,7 @@ import com.bralarex.zsdp.supermarket.bean.BeCategorParent;
 import com.bralarex.zsdp.supermarket.bean.BeCategory;
 import com.bralarex.zsdp.supermarket.bean.BeGoods;
 import com.bralarex.zsdp.supermarket.constant.AppInfo;
+import com.bralarex.zsdp.supermarket.constant.Constants;
 import com.bralarex.zsdp.supermarket.constant.ShopCartInfo;
 import com.bralarex.zsdp.supermarket.util.FxDbUtil;
 import com.google.gson.reflect.TypeToken;
@@ -89,7 +90,7 @@ public class MainFr extends FxFragment implements PullToRefreshView.OnHeaderRefr
     private void initData() {
         // The arguments must hold a BeCategorParent under "_object"; the next lines dereference
         // it.
-        categprParent = (BeCategorParent) bundle.getSerializable("_object");
+        categprParent = (BeCategorParent) bundle.getSerializable(Constants.key_OBJECT);
         menuList.clear();
         // Index 0 is the "all" entry, built from the parent's own ids, ahead of the child
         // categories.

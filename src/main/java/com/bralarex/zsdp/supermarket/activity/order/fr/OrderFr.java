@@ -26,6 +26,7 @@ import com.bralarex.zsdp.supermarket.activity.order.adapter.OrderSwipeAp;
 import com.bralarex.zsdp.supermarket.bean.BeOrder;
 import com.bralarex.zsdp.supermarket.bean.BeStatus;
 import com.bralarex.zsdp.supermarket.bean.BeTitle;
+import com.bralarex.zsdp.supermarket.constant.Constants;
 import com.bralarex.zsdp.supermarket.constant.UserInfo;
 import com.bralarex.zsdp.supermarket.util.JumpUtil;
 import com.daimajia.swipe.util.Attributes;
@@ -63,7 +64,7 @@ public class OrderFr extends FxFragment implements XListView.IXListViewListener,
             orderListView.setFooterView(false);
             // The arguments must hold a BeTitle under "_object". Its id drives both the adapter
             // choice and the request.
-            category = (BeTitle) bundle.getSerializable("_object");
+            category = (BeTitle) bundle.getSerializable(Constants.key_OBJECT);
             if (loadMore) {
                 orderListView.setPullLoadEnable(true);
             } else {
