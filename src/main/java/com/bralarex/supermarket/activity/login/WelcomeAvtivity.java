@@ -10,6 +10,7 @@ import android.view.View;
 import com.bralarex.framework.app.activity.FxFrActivity;
 import com.bralarex.framework.widgets.viewpage.CirclePageIndicator;
 import com.bralarex.supermarket.activity.login.fr.WelcomeFr;
+import com.bralarex.supermarket.constant.Constants;
 import com.bralarex.zsdp.supermarket.R;
 
 /**
@@ -64,8 +65,8 @@ public class WelcomeAvtivity extends FxFrActivity {
             WelcomeFr fr = new WelcomeFr();
             Bundle bundle = new Bundle();
             // "_type" is true only for the last position, for example 2 of 3 pages.
-            bundle.putBoolean("_type", position == views.length - 1);
-            bundle.putInt("_ids",views[position]);
+            bundle.putBoolean(Constants.key_type, position == views.length - 1);
+            bundle.putInt(Constants.key_id,views[position]);
             fr.setArguments(bundle);
             return fr;
         }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bralarex.framework.app.fr.FxFragment;
+import com.bralarex.supermarket.constant.Constants;
 import com.bralarex.zsdp.supermarket.R;
 
 /**
@@ -17,11 +18,11 @@ public class WelcomeFr extends FxFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContextView = inflater.inflate(R.layout.fr_welcome, null);
-        ImageView image = (ImageView) getView(R.id.fm_w_ic);
-        image.setImageResource(bundle.getInt("_ids"));
+        ImageView image = getView(R.id.fm_w_ic);
+        image.setImageResource(bundle.getInt(Constants.key_id));
         View startApp=getView(R.id.welcome_start_app,true);
         // Only the page flagged as last shows the start button.
-        if(bundle.getBoolean("_type")){
+        if(bundle.getBoolean(Constants.key_type)){
             startApp.setVisibility(View.VISIBLE);
         }else{
             startApp.setVisibility(View.GONE);
