@@ -12,6 +12,7 @@ import com.bralarex.framework.http.TaboltCallBack;
 import com.bralarex.framework.json.GsonUtil;
 import com.bralarex.framework.json.HeadJson;
 import com.bralarex.supermarket.bean.BeMessage;
+import com.bralarex.supermarket.constant.Constants;
 import com.bralarex.supermarket.constant.UserInfo;
 import com.bralarex.zsdp.supermarket.R;
 import com.loopj.android.http.RequestParams;
@@ -30,16 +31,16 @@ public class MsgDetailsActivity extends FxActivity {
         setContentView(R.layout.activity_msg_detailts);
         // The "_ids" key must match the caller's extra name. If the extra is absent this is null
         // and is sent as-is.
-        messageId = getIntent().getStringExtra("_ids");
+        messageId = getIntent().getStringExtra(Constants.key_id);
         initView();
         // Runs after initView because both callbacks write to the text views found there.
         httpMessageDetails();
     }
 
     private void initView() {
-        tvTitle = (TextView) getView(R.id.message_title);
-        tvMessage = (TextView) getView(R.id.message_content);
-        tvTime = (TextView) getView(R.id.message_time);
+        tvTitle = getView(R.id.message_title);
+        tvMessage = getView(R.id.message_content);
+        tvTime = getView(R.id.message_time);
 
     }
 
