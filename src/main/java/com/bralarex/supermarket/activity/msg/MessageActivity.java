@@ -49,8 +49,8 @@ public class MessageActivity extends FxActivity {
     }
 
     private void initView() {
-        xListView = (XListView) getView(R.id.xlistview);
-        tvNull = (TextView) getView(R.id.tv_null);
+        xListView = getView(R.id.xlistview);
+        tvNull = getView(R.id.tv_null);
         xListView.setPullRefreshEnable(true);
         // Load-more stays off until a response reports that another page exists.
         xListView.setPullLoadEnable(false);
@@ -73,12 +73,12 @@ public class MessageActivity extends FxActivity {
         xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                    // Position 0 is not a data row, so data starts at 1 and i - 1 indexes
+                    // Position 0 is not a data row, so data starts at 1 and position - 1 indexes
                     // listDate.
-                    if (i > 0) {
-                        tempIndex = i - 1;
+                    if (position > 0) {
+                        tempIndex = position - 1;
                         // Setting isShow before notifyDataSetChanged hides the row's unread dot in
                         // MessageAp. This changes only the local list; no request is sent here.
                         listDate.get(tempIndex).setIsShow(true);
