@@ -18,6 +18,7 @@ import com.bralarex.framework.text.TextFromUtil;
 import com.bralarex.supermarket.activity.mysup.adapter.SuperAp;
 import com.bralarex.supermarket.bean.BeLocation;
 import com.bralarex.supermarket.bean.BeSupermarket;
+import com.bralarex.supermarket.constant.Constants;
 import com.bralarex.supermarket.constant.UserInfo;
 import com.bralarex.zsdp.supermarket.R;
 import com.google.gson.reflect.TypeToken;
@@ -98,7 +99,7 @@ public class AddSuperActivity extends FxActivity {
 
     private void initView() {
         adapter = new SuperAp(context, superList, location);
-        listview = (ListView) getView(R.id.listview);
+        listview = getView(R.id.listview);
         // Adding these views shifts every adapter item by one position, hence position - 1 in the
         // click handler. On older Android versions header and footer views must be added before
         // setAdapter.
@@ -110,15 +111,15 @@ public class AddSuperActivity extends FxActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("_object", (Serializable) adapter.getItem(position - 1));
+                intent.putExtra(Constants.key_OBJECT, (Serializable) adapter.getItem(position - 1));
                 setResult(RESULT_OK, intent);
                 finishActivity();
             }
         });
-        tvAddsinfo = (TextView) getView(R.id.tv_adds_info);
+        tvAddsinfo = getView(R.id.tv_adds_info);
         getView(R.id.btn_editadds, true);
         tvAddsinfo.setText(text.getHtmlText(str_addinof, location.getAddress()));
-        tvNull = (TextView) getView(R.id.tv_null);
+        tvNull = getView(R.id.tv_null);
         listview.setEmptyView(tvNull);
     }
 
@@ -164,10 +165,10 @@ public class AddSuperActivity extends FxActivity {
         if (resultCode == RESULT_OK && requestCode == request_geo) {
             // Here "_object" carries the address string. The "_object" this screen returns carries
             // a supermarket.
-            String adds = data.getStringExtra("_object");
+            String adds = data.getStringExtra(Constants.key_OBJECT);
             // Coordinates the picker omits fall back to the saved location. The saved location
             // itself and the adapter's copy are not changed.
-            httpSuperList(data.getDoubleExtra("_lng", location.getLng()), data.getDoubleExtra("_lat", location.getLat()));
+            httpSuperList(data.getDoubleExtra(Constants.key_lng, location.getLng()), data.getDoubleExtra(Constants.key_lat, location.getLat()));
             tvAddsinfo.setText(text.getHtmlText(str_addinof, adds));
 
         }
