@@ -17,6 +17,7 @@ import com.bralarex.supermarket.activity.FxtxApplication;
 import com.bralarex.supermarket.activity.mysup.adapter.SuperAp;
 import com.bralarex.supermarket.bean.BeLocation;
 import com.bralarex.supermarket.bean.BeSupermarket;
+import com.bralarex.supermarket.constant.Constants;
 import com.bralarex.supermarket.constant.UserInfo;
 import com.bralarex.zsdp.supermarket.R;
 import com.google.gson.reflect.TypeToken;
@@ -55,9 +56,9 @@ public class MySupListActivity extends FxActivity implements XListView.IXListVie
 
     private void initView() {
         // The empty view is also tappable: onClick routes tv_null to the add-supermarket screen.
-        tvNull = (TextView) getView(R.id.tv_null, true);
+        tvNull = getView(R.id.tv_null, true);
         adapter = new SuperAp(context, superList, location);
-        xlistview = (XListView) getView(R.id.xlistview);
+        xlistview = getView(R.id.xlistview);
         // There is no paging. One request returns all saved supermarkets, which is why onLoadMore
         // does nothing.
         xlistview.setPullLoadEnable(false);
@@ -71,7 +72,7 @@ public class MySupListActivity extends FxActivity implements XListView.IXListVie
                 // Position 0 is not a data row, so adapter items start at 1.
                 if (position > 0) {
                     Intent intent = new Intent();
-                    intent.putExtra("_object", (Serializable) adapter.getItem(position - 1));
+                    intent.putExtra(Constants.key_OBJECT, (Serializable) adapter.getItem(position - 1));
                     setResult(RESULT_OK, intent);
                     finishActivity();
                 }
@@ -126,7 +127,7 @@ public class MySupListActivity extends FxActivity implements XListView.IXListVie
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_ADDSUPER && resultCode == RESULT_OK) {
-            BeSupermarket supermark = (BeSupermarket) data.getSerializableExtra("_object");
+            BeSupermarket supermark = (BeSupermarket) data.getSerializableExtra(Constants.key_OBJECT);
             // Duplicate detection relies on BeSupermarket.equals. A duplicate only triggers a
             // toast and is not inserted, but the save request below is still sent.
             if (superList.contains(supermark)) {
