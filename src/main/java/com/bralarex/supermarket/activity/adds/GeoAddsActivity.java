@@ -26,6 +26,7 @@ import com.bralarex.framework.text.StringUtil;
 import com.bralarex.supermarket.activity.LocationActivity;
 import com.bralarex.supermarket.activity.adds.adapter.GeoAddsAp;
 import com.bralarex.supermarket.bean.BeLocation;
+import com.bralarex.supermarket.constant.Constants;
 import com.bralarex.supermarket.constant.UserInfo;
 import com.bralarex.zsdp.supermarket.R;
 
@@ -177,9 +178,9 @@ public class GeoAddsActivity extends LocationActivity {
      */
     private void cleanActivity(String title) {
         Intent intent = new Intent();
-        intent.putExtra("_object", title);
-        intent.putExtra("_lat", lat);
-        intent.putExtra("_lng", lng);
+        intent.putExtra(Constants.key_OBJECT, title);
+        intent.putExtra(Constants.key_lat, lat);
+        intent.putExtra(Constants.key_lng, lng);
         setResult(Activity.RESULT_OK, intent);
         finishActivity();
     }
