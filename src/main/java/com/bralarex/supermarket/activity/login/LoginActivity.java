@@ -45,7 +45,7 @@ public class LoginActivity extends FxActivity {
     private boolean isCheck;
 
     private void initView() {
-        btnCode = (TextView) getView(R.id.tv_code, true);
+        btnCode = getView(R.id.tv_code, true);
         edPhone = getView(R.id.ed_phone);
         edCheckCode = getView(R.id.ed_checkcode);
         tb_protocol = getView(R.id.tb_protocol, true);
