@@ -30,13 +30,13 @@ public class ProtocolActivity extends FxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_protocol);
-        tvProtocol = (TextView) getView(R.id.tv_protocol);
-        tvNull = (TextView) getView(R.id.tv_null, true);
+        tvProtocol = getView(R.id.tv_protocol);
+        tvNull = getView(R.id.tv_null, true);
         // tvNull doubles as the retry control. It is shown on every failure path, and a tap
         // fetches the agreement again.
         tvNull.setText("重新获取协议");
         // btnProtocol is made visible only after non-empty content has been displayed.
-        btnProtocol = (Button) getView(R.id.btn_protocol, true);
+        btnProtocol = getView(R.id.btn_protocol, true);
         httpProtocol();
     }
 
