@@ -23,6 +23,7 @@ import com.bralarex.supermarket.activity.order.adapter.OrderSwipeAp;
 import com.bralarex.supermarket.bean.BeOrder;
 import com.bralarex.supermarket.bean.BeStatus;
 import com.bralarex.supermarket.bean.BeTitle;
+import com.bralarex.supermarket.constant.Constants;
 import com.bralarex.supermarket.constant.UserInfo;
 import com.bralarex.supermarket.util.JumpUtil;
 import com.bralarex.zsdp.supermarket.R;
@@ -73,12 +74,12 @@ public class OrderFr extends FxFragment implements XListView.IXListViewListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mContextView = inflater.inflate(R.layout.activity_myorder, null);
-        orderListView = (XListView) getView(R.id.xlistview);
+        orderListView = getView(R.id.xlistview);
         orderListView.setPullRefreshEnable(true);
         orderListView.setXListViewListener(this);
         // The category must be present in the bundle; its id is dereferenced unguarded below and
         // is also sent as orderStatus in every request.
-        category = (BeTitle) bundle.getSerializable("_object");
+        category = (BeTitle) bundle.getSerializable(Constants.key_OBJECT);
         if (loadMore) {
             orderListView.setPullLoadEnable(true);
         } else {
@@ -93,7 +94,7 @@ public class OrderFr extends FxFragment implements XListView.IXListViewListener,
         } else adapter = new OrderAp(getActivity(), lists);
         orderListView.setAdapter(adapter);
         orderListView.setOnItemClickListener(this);
-        tvNull = (TextView) getView(R.id.tv_null);
+        tvNull = getView(R.id.tv_null);
         orderListView.setEmptyView(tvNull);
         return mContextView;
     }
