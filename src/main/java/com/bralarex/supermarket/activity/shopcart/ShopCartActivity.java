@@ -89,27 +89,27 @@ public class ShopCartActivity extends FxActivity {
     private void initView() {
         lladds = getView(R.id.ll_adds, true);
         viewadds = getView(R.id.ic_adds, true);
-        tvAdds = (TextView) getView(R.id.tv_adds);
-        tvUser = (TextView) getView(R.id.tv_user);
-        tvPhone = (TextView) getView(R.id.tv_phone);
-        imAdds = (ImageView) getView(R.id.im_adds);
+        tvAdds = getView(R.id.tv_adds);
+        tvUser = getView(R.id.tv_user);
+        tvPhone = getView(R.id.tv_phone);
+        imAdds = getView(R.id.im_adds);
         imAdds.setImageResource(R.drawable.ico_right);
         getView(R.id.adds_line).setVisibility(View.GONE);
         llmessage = getView(R.id.ll_message, true);
-        tvMessage = (TextView) getView(R.id.tv_msg);
+        tvMessage = getView(R.id.tv_msg);
 
-        tvCount = (TextView) getView(R.id.tv_GoodsCount);
-        tvSumMoney = (TextView) getView(R.id.tv_SumMoney);
-        btnRefer = (Button) getView(R.id.referOrder, true);
+        tvCount = getView(R.id.tv_GoodsCount);
+        tvSumMoney = getView(R.id.tv_SumMoney);
+        btnRefer = getView(R.id.referOrder, true);
 
-        listview = (ListView) getView(R.id.listview);
+        listview = getView(R.id.listview);
         listview.addFooterView(new View(context));
         listview.addFooterView(new View(context));
 
         adapter = new GoodsAp(context, shopCarinfo.getShopCart());
         listview.setAdapter(adapter);
 
-        tvNull = (TextView) getView(R.id.tv_null);
+        tvNull = getView(R.id.tv_null);
         tvNull.setText(R.string.hint_null);
         listview.setEmptyView(tvNull);
         setShopcardView();
@@ -207,7 +207,7 @@ public class ShopCartActivity extends FxActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_OPINION) {
-                tvMessage.setText(data.getStringExtra("_message"));
+                tvMessage.setText(data.getStringExtra(Constants.key_MESSAGE));
             } else if (requestCode == REQUEST_ADDS) {
                 setAddsData(UserInfo.getInstance(context).getDefaultAdds(),
                         false);
