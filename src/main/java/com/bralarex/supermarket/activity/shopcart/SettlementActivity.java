@@ -54,9 +54,9 @@ public class SettlementActivity extends FxActivity {
     private void initView() {
         ShopCartInfo info = ShopCartInfo.getInstance(context);
         double sumprice = info.getSumPrice();
-        tvMoney = (TextView) getView(R.id.tv_money);
-        tvFreght = (TextView) getView(R.id.tv_freight);
-        tvsumMoney = (TextView) getView(R.id.tv_SumMoney);
+        tvMoney = getView(R.id.tv_money);
+        tvFreght = getView(R.id.tv_freight);
+        tvsumMoney = getView(R.id.tv_SumMoney);
         tvMoney.setText(PriceUtil.getAnewString("商品金额:", sumprice, "元"));
         tvFreght.setText(PriceUtil.getAnewString("配送费:", info.getFee(), "元"));
         tvsumMoney.setText(PriceUtil.getAnewString(
@@ -64,10 +64,10 @@ public class SettlementActivity extends FxActivity {
                 PriceUtil.amountAdd(sumprice, info.getFee()).doubleValue(),
                 "元"));
 
-        itemXj = (MenuItemView) getView(R.id.item_cash, true);
-        itemWx = (MenuItemView) getView(R.id.item_wx, true);
+        itemXj = getView(R.id.item_cash, true);
+        itemWx = getView(R.id.item_wx, true);
         itemWx.setVisibility(View.GONE);
-        itemZfb = (MenuItemView) getView(R.id.item_zfb, true);
+        itemZfb = getView(R.id.item_zfb, true);
         itemZfb.setVisibility(View.GONE);
         getView(R.id.btn_order, true);
         temp = itemXj;// 默认支付方式
