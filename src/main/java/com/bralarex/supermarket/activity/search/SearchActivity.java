@@ -140,8 +140,8 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
         // Both adapters wrap the same list instance, so clearing or adding items affects whichever
         // adapter is attached.
         searchTvAp = new SearchTvAp(context, list);
-        tvinfo = (TextView) getView(R.id.tv_info);
-        listview = (XListView) getView(R.id.listview);
+        tvinfo = getView(R.id.tv_info);
+        listview = getView(R.id.listview);
         listview.setXListViewListener(this);
         listview.setPullLoadEnable(true);
         listview.setPullRefreshEnable(true);
@@ -164,18 +164,18 @@ public class SearchActivity extends FxActivity implements XListView.IXListViewLi
                 }
             }
         });
-        imDelete = (ImageView) getView(R.id.im_delete, true);
+        imDelete = getView(R.id.im_delete, true);
         initCartView();
-        TextView tvnull = (TextView) getView(R.id.tv_null);
+        TextView tvnull = getView(R.id.tv_null);
         tvnull.setText(R.string.text_notdate);
         listview.setEmptyView(tvnull);
     }
 
     private void initCartView() {
         getView(R.id.shopCartImg, true);
-        btnContinue = (TextView) getView(R.id.shopCartContinue, true);
-        tvShopCount = (TextView) getView(R.id.shopCartCount);
-        tvShopSum = (TextView) getView(R.id.shopCartSumMoney);
+        btnContinue = getView(R.id.shopCartContinue, true);
+        tvShopCount = getView(R.id.shopCartCount);
+        tvShopSum = getView(R.id.shopCartSumMoney);
         tvShopSum.setText(ShopCartInfo.getInstance(context).getStrSumPrice());
         tvShopCount.setText(ShopCartInfo.getInstance(context).getStrSumCount());
         setShopCartView();
