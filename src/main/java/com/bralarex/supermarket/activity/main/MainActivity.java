@@ -312,10 +312,10 @@ public class MainActivity extends SlidingActivity {
         }
         titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ico_title, 0);
         titleView.setOnClickListener(this);
-        titleBar = (ScrollTitleBar) getView(R.id.main_stb);
-        viewpager = (ViewPager) getView(R.id.main_pager);
-        im_under = (ImageView) getView(R.id.im_under, true);
-        tv_null = (TextView) getView(R.id.tv_null, true);
+        titleBar = getView(R.id.main_stb);
+        viewpager = getView(R.id.main_pager);
+        im_under = getView(R.id.im_under, true);
+        tv_null = getView(R.id.tv_null, true);
         tv_null.setVisibility(View.GONE);
         tv_null.setText(R.string.text_notdate);
         // Title taps move the pager and mark the grid item directly. Grid taps only move the pager
@@ -328,10 +328,10 @@ public class MainActivity extends SlidingActivity {
                 gridAdapter.setSelectId(position);
             }
         });
-        rlGrid = (RelativeLayout) getView(R.id.view_grid);
+        rlGrid = getView(R.id.view_grid);
         rlGrid.setVisibility(View.GONE);
         rlGrid.setOnClickListener(this);
-        gridView = (GridView) getView(R.id.gv_main);
+        gridView = getView(R.id.gv_main);
         gridAdapter = new GridviewAp(context, categories);
         gridView.setAdapter(gridAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -342,16 +342,16 @@ public class MainActivity extends SlidingActivity {
             }
         });
         getView(R.id.shopCartImg, true);
-        btnContinue = (Button) getView(R.id.shopCartContinue, true);
-        tvShopCount = (TextView) getView(R.id.shopCartCount);
-        tvShopSum = (TextView) getView(R.id.shopCartSumMoney);
+        btnContinue = getView(R.id.shopCartContinue, true);
+        tvShopCount = getView(R.id.shopCartCount);
+        tvShopSum = getView(R.id.shopCartSumMoney);
 
         tvShopSum.setText(ShopCartInfo.getInstance(context).getStrSumPrice());
         tvShopCount.setText(ShopCartInfo.getInstance(context).getStrSumCount());
 
         // 获取左侧菜单 id
         menuUser = getView(R.id.menu_ll_user, true);
-        menuUserTv = (TextView) getView(R.id.tv_phone);
+        menuUserTv = getView(R.id.tv_phone);
         getView(R.id.menu_sup, true);
         getView(R.id.menu_setting, true);
         getView(R.id.menu_mysup, true);
@@ -376,7 +376,7 @@ public class MainActivity extends SlidingActivity {
         for (int i = 0; i < length; i++) {
             MainFr fr = new MainFr();
             Bundle bundle = new Bundle();
-            bundle.putSerializable("_object", titleBar.getTitle(i));
+            bundle.putSerializable(Constants.key_OBJECT, titleBar.getTitle(i));
             fr.setArguments(bundle);
             lists.add(fr);
         }
@@ -594,7 +594,7 @@ public class MainActivity extends SlidingActivity {
         // setSuperInfo. Other codes return without changes. Results from the my-supermarkets list
         // also close the side menu.
         if (resultCode == RESULT_OK) {
-            BeSupermarket bean = (BeSupermarket) data.getSerializableExtra("_object");
+            BeSupermarket bean = (BeSupermarket) data.getSerializableExtra(Constants.key_OBJECT);
             if (bean != null) {
                 switch (requestCode) {
                     case REQUEST_MYSUPER:
