@@ -421,8 +421,8 @@ public class MainActivity extends SlidingActivity {
 
     private void initSlidingMenu() {
         mSlidingMenu = getSlidingMenu();
-        mSlidingMenu.setMode(0);
-        mSlidingMenu.setTouchModeAbove(0);
+        mSlidingMenu.setMode(SlidingMenu.LEFT);
+        mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         mSlidingMenu.setSlidingEnabled(true);
         mSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         mSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
