@@ -545,7 +545,7 @@ public class MainActivity extends SlidingActivity {
                     pCartPopWindow.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                         @Override
-                        public void onDismiss(DialogInterface arg0) {
+                        public void onDismiss(DialogInterface dialog) {
                             pCartPopWindow = null;
                         }
                     });
