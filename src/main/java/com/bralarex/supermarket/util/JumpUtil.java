@@ -26,6 +26,7 @@ import com.bralarex.supermarket.activity.shopcart.SettlementActivity;
 import com.bralarex.supermarket.activity.shopcart.ShopCartActivity;
 import com.bralarex.supermarket.activity.zxing.CaptureActivity;
 import com.bralarex.supermarket.bean.BeAdds;
+import com.bralarex.supermarket.constant.Constants;
 
 /**
  * 跳转的类
@@ -157,8 +158,8 @@ public class JumpUtil {
         Bundle b = new Bundle();
         // These key names must match the ones the opened screen reads. A mismatch only drops the
         // value.
-        b.putInt("_type", type);
-        b.putString("_message", message);
+        b.putInt(Constants.key_type, type);
+        b.putString(Constants.key_MESSAGE, message);
         // A request code of 0 means a plain start with no result expected. Any other value waits
         // for a result under that code.
         if (requestCode == 0) {
@@ -206,7 +207,7 @@ public class JumpUtil {
      */
     public void startAdds(Activity c, int request, String ids) {
         Bundle b = new Bundle();
-        b.putString("_ids", ids);
+        b.putString(Constants.key_id, ids);
         // Same rule as startOpinion: 0 starts without waiting for a result.
         if (request == 0) {
             startBaseActivity(c, AddsActivity.class, b);
@@ -225,7 +226,7 @@ public class JumpUtil {
         Bundle b = new Bundle();
         // Here "_type" is a Serializable Boolean, while startOpinion puts "_type" as an int. The
         // Activity overload of startAdds never sets it.
-        b.putSerializable("_type", istype);
+        b.putSerializable(Constants.key_type, istype);
         startBaseActivity(c, AddsActivity.class, b);
     }
 
@@ -237,7 +238,7 @@ public class JumpUtil {
      */
     public void startSaveAdds(Activity activity, int request, BeAdds bean) {
         Bundle b = new Bundle();
-        b.putSerializable("_object", bean);
+        b.putSerializable(Constants.key_OBJECT, bean);
         // Same rule: 0 starts without a result. The bean goes in as is, and null is allowed by
         // Bundle.
         if (request == 0) {
@@ -268,7 +269,7 @@ public class JumpUtil {
      */
     public void startOrderDetaileA(Activity activity, String _ids, int request) {
         Bundle b = new Bundle();
-        b.putString("_ids", _ids);
+        b.putString(Constants.key_id, _ids);
         // Always waits for a result. startOrderDetaile is the variant that takes intent flags
         // instead.
         startBaseActivityForResult(activity, OrderDetaileActivity.class, b, request);
@@ -284,7 +285,7 @@ public class JumpUtil {
      */
     public void startOrderDetaile(Context c, String _ids, int intent) {
         Bundle b = new Bundle();
-        b.putString("_ids", _ids);
+        b.putString(Constants.key_id, _ids);
         // The intent argument is the Intent flag set, and 0 means none.
         startBaseActivity(c, OrderDetaileActivity.class, b, intent);
     }
@@ -300,8 +301,8 @@ public class JumpUtil {
     
     public void startWebActivity(Context c, String url, String title) {
         Bundle bundle = new Bundle();
-        bundle.putString("_title", title);
-        bundle.putString("_url", url);
+        bundle.putString(Constants.key_title, title);
+        bundle.putString(Constants.key_url, url);
         startBaseActivity(c, WebActivity.class, bundle);
     }
     /**
@@ -315,7 +316,7 @@ public class JumpUtil {
 	 */
 	public void startMsgDetailtActivity(Context c, String ids, int intent) {
 		Bundle b = new Bundle();
-		b.putString("_ids", ids);
+		b.putString(Constants.key_id, ids);
 		// The intent argument is passed on as Intent flags, and 0 means none.
 		startBaseActivity(c, MsgDetailsActivity.class, b, intent);
 	}
