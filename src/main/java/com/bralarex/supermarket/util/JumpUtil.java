@@ -74,16 +74,16 @@ public class JumpUtil {
      * @Description: 启动页面
      */
     protected void startBaseActivity(Context c, Class<?> classs, Bundle extras, int intentflag) {
-        Intent i = new Intent(c, classs);
+        Intent intent = new Intent(c, classs);
         // Zero means no flags, and Intent defaults are kept. Android requires
         // FLAG_ACTIVITY_NEW_TASK when c is not an Activity.
         if (intentflag != 0) {
-            i.setFlags(intentflag);
+            intent.setFlags(intentflag);
         }
         if (extras != null) {
-            i.putExtras(extras);
+            intent.putExtras(extras);
         }
-        c.startActivity(i);
+        c.startActivity(intent);
     }
 
     /**
@@ -98,11 +98,11 @@ public class JumpUtil {
     protected void startBaseActivityForResult(Activity c, Class<?> classs, Bundle extras, int request) {
         // The intent is built on the application context, but the start goes through c, so the
         // result still comes back to c.onActivityResult with this request code.
-        Intent i = new Intent(c.getApplicationContext(), classs);
+        Intent intent = new Intent(c.getApplicationContext(), classs);
         if (extras != null) {
-            i.putExtras(extras);
+            intent.putExtras(extras);
         }
-        c.startActivityForResult(i, request);
+        c.startActivityForResult(intent, request);
 
     }
 
@@ -262,14 +262,14 @@ public class JumpUtil {
 
     /**
      * @param activity
-     * @param _ids
+     * @param ids
      * @return void
      * @Title: startOrderDetaileA
      * @Description: 进入订单详情并等待返回结果
      */
-    public void startOrderDetaileA(Activity activity, String _ids, int request) {
+    public void startOrderDetaileA(Activity activity, String ids, int request) {
         Bundle b = new Bundle();
-        b.putString(Constants.key_id, _ids);
+        b.putString(Constants.key_id, ids);
         // Always waits for a result. startOrderDetaile is the variant that takes intent flags
         // instead.
         startBaseActivityForResult(activity, OrderDetaileActivity.class, b, request);
@@ -277,17 +277,17 @@ public class JumpUtil {
 
     /**
      * @param c
-     * @param _ids
-     * @param intent Intent 标志
+     * @param ids
+     * @param intentflag Intent 标志
      * @return void
      * @Title: startOrderDetaile
      * @Description: 进入订单详情
      */
-    public void startOrderDetaile(Context c, String _ids, int intent) {
+    public void startOrderDetaile(Context c, String ids, int intentflag) {
         Bundle b = new Bundle();
-        b.putString(Constants.key_id, _ids);
-        // The intent argument is the Intent flag set, and 0 means none.
-        startBaseActivity(c, OrderDetaileActivity.class, b, intent);
+        b.putString(Constants.key_id, ids);
+        // The intentflag argument is the Intent flag set, and 0 means none.
+        startBaseActivity(c, OrderDetaileActivity.class, b, intentflag);
     }
 
     // 开店
@@ -314,10 +314,10 @@ public class JumpUtil {
 	/**
 	 * 通知消息详情
 	 */
-	public void startMsgDetailtActivity(Context c, String ids, int intent) {
+	public void startMsgDetailtActivity(Context c, String ids, int intentflag) {
 		Bundle b = new Bundle();
 		b.putString(Constants.key_id, ids);
-		// The intent argument is passed on as Intent flags, and 0 means none.
-		startBaseActivity(c, MsgDetailsActivity.class, b, intent);
+		// The intentflag argument is passed on as Intent flags, and 0 means none.
+		startBaseActivity(c, MsgDetailsActivity.class, b, intentflag);
 	}
 }
