@@ -133,9 +133,9 @@ public class SpUtil {
      */
     public BeAdds getBeAdds() {
         // The value is "" when no address was ever saved or after cleanAdds.
-        String str = sp.getString(key_adds, "");
+        String json = sp.getString(key_adds, "");
         GsonUtil<BeAdds> gsonUtil = new GsonUtil<BeAdds>();
-        return (BeAdds) gsonUtil.getJsonObject(str, BeAdds.class);
+        return gsonUtil.getJsonObject(json, BeAdds.class);
     }
 
     /**
