@@ -3,7 +3,6 @@ package com.bralarex.supermarket.activity.shopcart.adapter;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralarex.framework.adapter.AnimAdapter;
@@ -75,7 +74,7 @@ public class GoodsAp extends AnimAdapter<BeGoods> implements View.OnClickListene
 		money.setText(PriceUtil.getAnewString(item.getShopPrice(), "元"));
 		goodCounts.setText(item.getStrNumber());
 		PicassoUtil.showImage(mContext, item.getOriginalImg(), R.drawable.ico_default,
-				R.drawable.ico_default, (ImageView) viewHolder.getView(R.id.im_goods),
+				R.drawable.ico_default, viewHolder.getView(R.id.im_goods),
 				PicassoUtil.ImageType.none, 0, true);
 	}
 
