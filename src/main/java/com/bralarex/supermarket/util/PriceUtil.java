@@ -18,28 +18,28 @@ public class PriceUtil {
     /**
      * 生成带格式的价格文本，整数部分放大显示
      *
-     * @param str   前缀
+     * @param head_str 前缀
      * @param price 价格
-     * @param strc  后缀
+     * @param tail_str 后缀
      * @return
      */
     @SuppressWarnings("deprecation")
-    public static Spanned getAnewString(String str, double price, String strc) {
+    public static Spanned getAnewString(String head_str, double price, String tail_str) {
         // Splits the double's text at the dot. For example, 12.5 gives "12" and "5", and 3.0 gives
         // "3" and "0". The fraction is not padded to two digits.
-        List<String> ar = StringUtil.getStringList(price + "", ".");
-        return Html.fromHtml(String.format(str_anew, str, ar.get(0), ar.get(1), strc));
+        List<String> list = StringUtil.getStringList(price + "", ".");
+        return Html.fromHtml(String.format(str_anew, head_str, list.get(0), list.get(1), tail_str));
     }
 
     /**
      * 生成带格式的价格文本，整数部分放大显示
      *
      * @param price 价格
-     * @param str   后缀
+     * @param tail_str 后缀
      * @return
      */
-    public static Spanned getAnewString(double price, String str) {
-        return PriceUtil.getAnewString("", price, str);
+    public static Spanned getAnewString(double price, String tail_str) {
+        return PriceUtil.getAnewString("", price, tail_str);
     }
 
     public static Spanned getAnewString(double price) {
