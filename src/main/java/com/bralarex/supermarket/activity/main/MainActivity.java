@@ -682,15 +682,15 @@ public class MainActivity extends SlidingActivity {
             pwSupermarker = new PwSupermarket(context, titleView, MainActivity.this, lists, location) {
 
                 @Override
-                public void onItemClickSupermarket(int position, BeSupermarket key) {
+                public void onItemClickSupermarket(int position, BeSupermarket supermarket) {
                     // Index 0 is the current supermarket, so picking it only dismisses. Any other
                     // pick swaps with index 0 and switches.
                     if (position != 0) {
                         BeSupermarket su = lists.get(0);
-                        lists.set(0, key);
+                        lists.set(0, supermarket);
                         lists.set(position, su);
                         pwSupermarker.notifyPw();
-                        switchSuper(key);
+                        switchSuper(supermarket);
                     }
                     pwSupermarker.dismiss();
                 };
