@@ -199,8 +199,8 @@ public class ShopCartInfo {
 		} else {
 			String str = "购物车是空的";
 			SpannableString spanString = new SpannableString(str);
-			ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.GRAY);
-			spanString.setSpan(redSpan, 0, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ForegroundColorSpan graySpan = new ForegroundColorSpan(Color.GRAY);
+			spanString.setSpan(graySpan, 0, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			label = spanString;
 
 		}
