@@ -88,14 +88,13 @@ public class SpUtil {
      * @return
      */
     public BeLocation getLocation() {
-        ParseUtil p = new ParseUtil();
+        ParseUtil parseUtil = new ParseUtil();
         // Defaults apply until setLocation runs: Beijing, longitude 116.403689, latitude
         // 39.914957. Coordinates are stored as text and parsed back.
-        BeLocation location = new BeLocation(sp.getString(key_address, "北京市"),
+        return new BeLocation(sp.getString(key_address, "北京市"),
                 sp.getString(key_city, "北京市"),
-                p.parseDouble(sp.getString(key_lng, "116.403689")),
-                p.parseDouble(sp.getString(key_lat, "39.914957")));
-        return location;
+                parseUtil.parseDouble(sp.getString(key_lng, "116.403689")),
+                parseUtil.parseDouble(sp.getString(key_lat, "39.914957")));
     }
 
     /**
