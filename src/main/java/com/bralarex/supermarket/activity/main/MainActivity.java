@@ -628,17 +628,17 @@ public class MainActivity extends SlidingActivity {
         } else {
             BeSupermarket su = lists.get(0);
             if (!StringUtil.sameStr(su.getId(), bean.getId())) {
-                int tempid = -1;
+                int index = -1;
                 for (int i = 0; i < lists.size(); i++) {
                     BeSupermarket temp = lists.get(i);
                     if (StringUtil.sameStr(bean.getId(), temp.getId())) {
-                        tempid = i;
+                        index = i;
                         break;
                     }
                 }
-                if (tempid > -1) {
+                if (index > -1) {
                     lists.set(0, bean);
-                    lists.set(tempid, su);
+                    lists.set(index, su);
                 } else {
                     lists.add(0, bean);
                     lists.remove(lists.size() - 1);
