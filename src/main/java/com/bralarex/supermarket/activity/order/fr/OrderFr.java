@@ -48,7 +48,7 @@ public class OrderFr extends FxFragment implements XListView.IXListViewListener,
     private List<BeOrder> lists = new ArrayList<BeOrder>();
     private int page = 1;
     private boolean loadMore = true;
-    private int orderid;
+    private int deletePosition;
 
     @SuppressLint("UseSparseArrays")
     @Override
@@ -197,7 +197,7 @@ public class OrderFr extends FxFragment implements XListView.IXListViewListener,
     public void onClick(View v) {
         // The view tag is an int index into lists. It is used for adapter.getItem, lists.remove
         // and closeItem.
-        orderid = (int) v.getTag();
+        deletePosition = (int) v.getTag();
         // The dialog is built once and reused. setFloag passes the current index each time, and
         // that index comes back as floag in onRightBtn.
         if (dialog == null) {
@@ -216,7 +216,7 @@ public class OrderFr extends FxFragment implements XListView.IXListViewListener,
             dialog.setLeftBtnText(R.string.cancle);
             dialog.setRightBtnText(R.string.delete);
         }
-        dialog.setFloag(orderid);
+        dialog.setFloag(deletePosition);
         dialog.show();
     }
 
@@ -243,9 +243,9 @@ public class OrderFr extends FxFragment implements XListView.IXListViewListener,
                 HeadJson json = new HeadJson(result);
                 if (json.getFlag() == 1) {
                     if (lists != null) {
-                        // orderid is an int, so this removes by index, not by object.
-                        lists.remove(orderid);
-                        ((OrderSwipeAp) adapter).closeItem(orderid);
+                        // deletePosition is an int, so this removes by index, not by object.
+                        lists.remove(deletePosition);
+                        ((OrderSwipeAp) adapter).closeItem(deletePosition);
                     }
                 } else
                     ToastUtil.showToast(getActivity(), json.getMsg());
