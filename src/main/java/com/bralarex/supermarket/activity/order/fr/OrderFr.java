@@ -203,7 +203,7 @@ public class OrderFr extends FxFragment implements XListView.IXListViewListener,
         if (dialog == null) {
             dialog = new FxDialog(getActivity()) {
                 public void onRightBtn(int floag) {
-                    httpDeleteAdds(((BeOrder) adapter.getItem(floag)).getId());
+                    httpDeleteOrder(((BeOrder) adapter.getItem(floag)).getId());
                     dismiss();
                 }
 
@@ -223,9 +223,9 @@ public class OrderFr extends FxFragment implements XListView.IXListViewListener,
     /**
      * 删除 订单
      */
-    private void httpDeleteAdds(String ids) {
+    private void httpDeleteOrder(String orderId) {
         RequestParams params = new RequestParams();
-        params.put("id", ids);
+        params.put("id", orderId);
         showProgressDialog();
         taboltRequst.post(getActivity(), actionUtil.getDeleteOrder(), params, new TaboltCallBack<String>() {
             @Override
