@@ -140,12 +140,12 @@ public class SpUtil {
     /**
      * 清除用户信息
      *
-     * @param isUser 是否清除电话
+     * @param clearPhone 是否清除电话
      */
-    public void cleanUser(boolean isUser) {
+    public void cleanUser(boolean clearPhone) {
         SharedPreferences.Editor editor = sp.edit();
         // Passing false keeps the phone and removes only the id.
-        if (isUser) editor.remove(key_user);
+        if (clearPhone) editor.remove(key_user);
         editor.remove(key_id);
         editor.commit();
     }
