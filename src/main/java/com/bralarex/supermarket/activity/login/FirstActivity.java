@@ -109,8 +109,8 @@ public class FirstActivity extends LocationActivity {
             }
 
             @Override
-            public void onSuccess(String t) {
-                HeadJson json = new HeadJson(t);
+            public void onSuccess(String response) {
+                HeadJson json = new HeadJson(response);
                 // Only flag 1 stores the companies list; otherwise the server message is shown.
                 if (json.getFlag() == 1) {
                     ((FxtxApplication) getApplication()).setSupermarkets(new GsonUtil<BeSupermarket>()

@@ -166,9 +166,9 @@ public class LoginActivity extends FxActivity {
             }
 
             @Override
-            public void onSuccess(String t) {
+            public void onSuccess(String response) {
                 closeProgressDialog();
-                HeadJson json = new HeadJson(t);
+                HeadJson json = new HeadJson(response);
                 // Flag 1 means success. The returned userId and the entered phone become the
                 // logged-in user.
                 if (json.getFlag() == 1) {
@@ -200,9 +200,9 @@ public class LoginActivity extends FxActivity {
             }
 
             @Override
-            public void onSuccess(String t) {
+            public void onSuccess(String response) {
                 closeProgressDialog();
-                HeadJson json = new HeadJson(t);
+                HeadJson json = new HeadJson(response);
                 // A flag other than 1 releases the button the same way a network failure does.
                 if (json.getFlag() != 1) {
                     time.cancel();

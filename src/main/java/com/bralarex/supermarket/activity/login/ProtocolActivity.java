@@ -70,8 +70,8 @@ public class ProtocolActivity extends FxActivity {
                     }
 
                     @Override
-                    public void onSuccess(String t) {
-                        HeadJson json = new HeadJson(t);
+                    public void onSuccess(String response) {
+                        HeadJson json = new HeadJson(response);
                         closeProgressDialog();
                         // A flag of 1 means success. Any other flag shows the server message and
                         // the retry view.

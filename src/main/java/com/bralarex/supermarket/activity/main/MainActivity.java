@@ -213,9 +213,9 @@ public class MainActivity extends SlidingActivity {
             }
 
             @Override
-            public void onSuccess(String t) {
+            public void onSuccess(String response) {
                 closeProgressDialog();
-                HeadJson head = new HeadJson(t);
+                HeadJson head = new HeadJson(response);
                 // Flag 1 is the only success value. Anything else shows the server message and
                 // leaves the current categories in place.
                 if (head.getFlag() == 1) {

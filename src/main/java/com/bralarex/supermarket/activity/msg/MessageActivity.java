@@ -108,10 +108,10 @@ public class MessageActivity extends FxActivity {
             }
 
             @Override
-            public void onSuccess(String t) {
+            public void onSuccess(String response) {
                 closeProgressDialog();
 
-                HeadJson json = new HeadJson(t);
+                HeadJson json = new HeadJson(response);
                 if (json.getFlag() == 1) {
                     // Only page 1 clears the list, so a refresh replaces the rows and load-more
                     // appends to them.

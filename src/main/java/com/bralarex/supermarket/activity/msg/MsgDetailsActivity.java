@@ -62,9 +62,9 @@ public class MsgDetailsActivity extends FxActivity {
             }
 
             @Override
-            public void onSuccess(String t) {
+            public void onSuccess(String response) {
                 closeProgressDialog();
-                HeadJson json = new HeadJson(t);
+                HeadJson json = new HeadJson(response);
                 if (json.getFlag() == 1) {
                     // The message object is read from the "message" key of the response body.
                     BeMessage be = (BeMessage) new GsonUtil<>().getJsonObject(json.parsingListObject("message"), BeMessage.class);

@@ -80,9 +80,9 @@ public class AddSuperActivity extends FxActivity {
             }
 
             @Override
-            public void onSuccess(String t) {
+            public void onSuccess(String response) {
                 closeProgressDialog();
-                HeadJson json = new HeadJson(t);
+                HeadJson json = new HeadJson(response);
                 if (json.getFlag() == 1) {
                     // Each response replaces the whole list; there is no paging.
                     superList.clear();

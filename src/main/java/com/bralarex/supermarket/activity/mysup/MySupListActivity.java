@@ -159,8 +159,8 @@ public class MySupListActivity extends FxActivity implements XListView.IXListVie
             }
 
             @Override
-            public void onSuccess(String t) {
-                HeadJson json = new HeadJson(t);
+            public void onSuccess(String response) {
+                HeadJson json = new HeadJson(response);
                 if (json.getFlag() != 1) {
                     ToastUtil.showToast(context, json.getMsg());
                 }
@@ -185,11 +185,11 @@ public class MySupListActivity extends FxActivity implements XListView.IXListVie
             }
 
             @Override
-            public void onSuccess(String t) {
+            public void onSuccess(String response) {
                 closeProgressDialog();
                 // Stops the refresh indicator before parsing, so it stops even when flag != 1.
                 stopXListView(xlistview);
-                HeadJson json = new HeadJson(t);
+                HeadJson json = new HeadJson(response);
                 if (json.getFlag() == 1) {
                     // The full list is replaced on every successful load, including items that
                     // were added locally.

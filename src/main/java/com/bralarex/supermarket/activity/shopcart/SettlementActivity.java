@@ -146,9 +146,9 @@ public class SettlementActivity extends FxActivity {
                     }
 
                     @Override
-                    public void onSuccess(String t) {
+                    public void onSuccess(String response) {
                         closeProgressDialog();
-                        HeadJson json = new HeadJson(t);
+                        HeadJson json = new HeadJson(response);
                         switch (json.getFlag()) {
                         case 1:
                             // 订单提交成功
@@ -231,9 +231,9 @@ public class SettlementActivity extends FxActivity {
                     }
 
                     @Override
-                    public void onSuccess(String t) {
+                    public void onSuccess(String response) {
                         closeProgressDialog();
-                        HeadJson json = new HeadJson(t);
+                        HeadJson json = new HeadJson(response);
                         if (json.getFlag() != 1) {
                             ToastUtil.showToast(context, json.getMsg());
                         }

@@ -151,9 +151,9 @@ public class ShopCartActivity extends FxActivity {
                     }
 
                     @Override
-                    public void onSuccess(String t) {
+                    public void onSuccess(String response) {
                         closeProgressDialog();
-                        HeadJson json = new HeadJson(t);
+                        HeadJson json = new HeadJson(response);
                         if (json.getFlag() == 1) {
                             BeAdds adds = new GsonUtil<BeAdds>().getJsonObject(
                                     json.parsingString("useraddress"),
