@@ -152,22 +152,22 @@ public class GeoAddsActivity extends LocationActivity {
                 startLocation();
                 break;
             case R.id.btn_geo:
-                String ed = edit.getText().toString();
-                if (StringUtil.isEmpty(ed)) {
+                String address = edit.getText().toString();
+                if (StringUtil.isEmpty(address)) {
                     ToastUtil.showToast(context, "请输入地址信息");
                     return;
                 }
                 // A located address is returned directly with the current lat and lng. Typed text
                 // goes through a city search first.
                 if (isLocation) {
-                    cleanActivity(ed);
+                    cleanActivity(address);
                 } else {
                     showProgressDialog();
                     if (poiSearch == null) {
                         initPoiSeatch();
                     }
                     poiSearch.searchInCity(new PoiCitySearchOption()
-                            .city(location.getCity()).keyword(ed));
+                            .city(location.getCity()).keyword(address));
                 }
                 break;
         }
@@ -176,9 +176,9 @@ public class GeoAddsActivity extends LocationActivity {
     /**
      * Result extras: "_object" holds the address, and "_lat" and "_lng" hold the coordinates.
      */
-    private void cleanActivity(String title) {
+    private void cleanActivity(String address) {
         Intent intent = new Intent();
-        intent.putExtra(Constants.key_OBJECT, title);
+        intent.putExtra(Constants.key_OBJECT, address);
         intent.putExtra(Constants.key_lat, lat);
         intent.putExtra(Constants.key_lng, lng);
         setResult(Activity.RESULT_OK, intent);

@@ -152,11 +152,11 @@ public class GeoAddsActivity extends LocationActivity {
             case R.id.btn_geo:
                 // Empty text gives a prompt. Located text returns at once with the located
                 // coordinates. Anything else starts a place search.
-                String ed = edit.getText().toString();
-                if (StringUtil.isEmpty(ed)) {
+                String address = edit.getText().toString();
+                if (StringUtil.isEmpty(address)) {
                     ToastUtil.showToast(context, "请输入地址信息");
                 } else if (isLocation) {
-                    cleanActivity(ed);
+                    cleanActivity(address);
                 } else {
                     showProgressDialog(R.string.spd_deal);
                     if (poiSearch == null) {
@@ -164,7 +164,7 @@ public class GeoAddsActivity extends LocationActivity {
                     }
                     poiSearch.searchInCity((new PoiCitySearchOption())
                             .city(location.getCity())
-                            .keyword(ed));
+                            .keyword(address));
                 }
                 break;
         }
@@ -172,11 +172,11 @@ public class GeoAddsActivity extends LocationActivity {
 
 
     /**
-     * Returns the given title together with the current lat/lng, then closes.
+     * Returns the given address together with the current lat/lng, then closes.
      */
-    private void cleanActivity(String title) {
+    private void cleanActivity(String address) {
         Intent intent = new Intent();
-        intent.putExtra(Constants.key_OBJECT, title);
+        intent.putExtra(Constants.key_OBJECT, address);
         intent.putExtra(Constants.key_lat, lat);
         intent.putExtra(Constants.key_lng, lng);
         setResult(RESULT_OK, intent);
