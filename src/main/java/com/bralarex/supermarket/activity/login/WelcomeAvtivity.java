@@ -21,7 +21,7 @@ public class WelcomeAvtivity extends FxFrActivity {
 
     private ViewPager pager;
     private CirclePageIndicator mIndicator;
-    private Integer[] views;
+    private Integer[] images;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class WelcomeAvtivity extends FxFrActivity {
 
     public void initData() {
         // Array order sets page order, and getCount follows the array length.
-        views = new Integer[]{R.drawable.wel1, R.drawable.wel2, R.drawable.wel3};
+        images = new Integer[]{R.drawable.wel1, R.drawable.wel2, R.drawable.wel3};
         FistViewAdapter adapter = new FistViewAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
         mIndicator.setViewPager(pager);
@@ -57,7 +57,7 @@ public class WelcomeAvtivity extends FxFrActivity {
 
         @Override
         public int getCount() {
-            return views.length;
+            return images.length;
         }
 
         @Override
@@ -65,8 +65,8 @@ public class WelcomeAvtivity extends FxFrActivity {
             WelcomeFr fr = new WelcomeFr();
             Bundle bundle = new Bundle();
             // "_type" is true only for the last position, for example 2 of 3 pages.
-            bundle.putBoolean(Constants.key_type, position == views.length - 1);
-            bundle.putInt(Constants.key_id,views[position]);
+            bundle.putBoolean(Constants.key_type, position == images.length - 1);
+            bundle.putInt(Constants.key_id,images[position]);
             fr.setArguments(bundle);
             return fr;
         }

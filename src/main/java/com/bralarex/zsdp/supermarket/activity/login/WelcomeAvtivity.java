@@ -16,7 +16,7 @@ import com.bralarex.zsdp.supermarket.constant.Constants;
 public class WelcomeAvtivity extends FxFrActivity {
 
     private ViewPager pager;
-    private Integer[] views;
+    private Integer[] images;
     private CirclePageIndicator mIndicator;
 
     @Override
@@ -29,8 +29,8 @@ public class WelcomeAvtivity extends FxFrActivity {
     }
 
     public void initData() {
-        // views must be filled before the adapter is attached, since getCount reads its length.
-        views = new Integer[]{
+        // images must be filled before the adapter is attached, since getCount reads its length.
+        images = new Integer[]{
                 R.drawable.wel1,
                 R.drawable.wel2,
                 R.drawable.wel3};
@@ -58,7 +58,7 @@ public class WelcomeAvtivity extends FxFrActivity {
 
         @Override
         public int getCount() {
-            return views.length;
+            return images.length;
         }
 
         @Override
@@ -67,8 +67,8 @@ public class WelcomeAvtivity extends FxFrActivity {
             Bundle bundle = new Bundle();
             // "_type" is true only for the last page: with three images, that is position 2. These
             // keys must match the ones WelcomeFr reads.
-            bundle.putBoolean(Constants.key_type, position == views.length - 1);
-            bundle.putInt(Constants.key_id, views[position]);
+            bundle.putBoolean(Constants.key_type, position == images.length - 1);
+            bundle.putInt(Constants.key_id, images[position]);
             fr.setArguments(bundle);
             return fr;
         }
