@@ -38,7 +38,7 @@ public class SettlementActivity extends FxActivity {
 
     private TextView tvMoney, tvFreght, tvsumMoney;
     private MenuItemView itemWx, itemZfb, itemXj;
-    private MenuItemView temp;
+    private MenuItemView selectedItem;
     private JsonObject json;
     private FxDialog payDialog;
     private String orderId; // 订单ID
@@ -70,7 +70,7 @@ public class SettlementActivity extends FxActivity {
         itemZfb = getView(R.id.item_zfb, true);
         itemZfb.setVisibility(View.GONE);
         getView(R.id.btn_order, true);
-        temp = itemXj;// 默认支付方式
+        selectedItem = itemXj;// 默认支付方式
     }
 
     @Override
@@ -112,9 +112,9 @@ public class SettlementActivity extends FxActivity {
     }
 
     private void setItem(MenuItemView newItem) {
-        temp.getImRight().setImageResource(R.drawable.ico_check);
+        selectedItem.getImRight().setImageResource(R.drawable.ico_check);
         newItem.getImRight().setImageResource(R.drawable.ico_check1);
-        temp = newItem;
+        selectedItem = newItem;
     }
 
     // 盛商品列表
@@ -200,13 +200,13 @@ public class SettlementActivity extends FxActivity {
                 }
             };
         }
-        if (temp == itemZfb) {
+        if (selectedItem == itemZfb) {
             String info = "来自示例商城的订单：" + orderSn;
             ShopCartInfo cart = ShopCartInfo.getInstance(context);
             new Pay(this, payStatus).pay(orderSn, info, info,
                     PriceUtil.amountAdd(cart.getSumPrice(), cart.getFee()).doubleValue());
 
-        } else if (temp != itemWx) {
+        } else if (selectedItem != itemWx) {
             ActivityUtil.getInstance().finishActivity(ShopCartActivity.class);
             ShopCartInfo.getInstance(context).cleanShopCart();
             ToastUtil.showToast(context, "订单提交成功");

@@ -56,7 +56,7 @@ import java.util.Map;
 public class SettlementActivity extends FxActivity {
     private TextView tvMoney, tvFreght, tvsumMoney,titleView;
     private double sumMoney;
-    private MenuItemView itemXj, itemWx, itemZfb, itemYl,temp;
+    private MenuItemView itemXj, itemWx, itemZfb, itemYl,selectedItem;
     private Button btn;
     private int type, payId, payType;
     private boolean isCacle;
@@ -104,9 +104,9 @@ public class SettlementActivity extends FxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        type = getIntent().getIntExtra("_type", 0);
-        payId = getIntent().getIntExtra("_paytype", 0);
-        details = (BeOrderInfo) getIntent().getSerializableExtra("_object");
+        type = getIntent().getIntExtra(Constants.key_type, 0);
+        payId = getIntent().getIntExtra(Constants.key_pay, 0);
+        details = (BeOrderInfo) getIntent().getSerializableExtra(Constants.key_OBJECT);
         if (details == null) details = new BeOrderInfo();
         setContentView(R.layout.activity_settlement);
         initView();
@@ -114,17 +114,17 @@ public class SettlementActivity extends FxActivity {
         if (json == null) json = new JsonObject();
         orderStatus = new OrderStatus(this, new OnRequstListener() {
             @Override
-            public void onRequstFailure(int flag, String objFailbure) {
-                ToastUtil.showToast(context, objFailbure);
+            public void onRequstFailure(int flag, String msg) {
+                ToastUtil.showToast(context, msg);
                 closeProgressDialog();
             }
 
             @Override
-            public void onRequstSuccess(int flat, Object objFailbure) {
+            public void onRequstSuccess(int flag, Object result) {
                 closeProgressDialog();
-                if (flat == 0)
+                if (flag == 0)
                     finishActivity();
-                else if(flat==1)
+                else if(flag==1)
                     pay(details.getOrderSn());
             }
         });
@@ -157,7 +157,7 @@ public class SettlementActivity extends FxActivity {
         itemYl = getView(R.id.item_yl, true);
         btn = getView(R.id.btn_order);
         btn.setOnClickListener(click);
-        temp=itemXj;
+        selectedItem=itemXj;
         setPayGone();
         if (type == 0) {
             isCacle = true;
@@ -204,9 +204,9 @@ public class SettlementActivity extends FxActivity {
     }
 
     private void setItem(MenuItemView newItem,int index) {
-        temp.getImRight().setImageResource(R.drawable.ico_check);
+        selectedItem.getImRight().setImageResource(R.drawable.ico_check);
         newItem.getImRight().setImageResource(R.drawable.ico_check1);
-        temp = newItem;
+        selectedItem = newItem;
         payType = index;
     }
 
@@ -341,14 +341,14 @@ public class SettlementActivity extends FxActivity {
     };
 
     private void pay(String orderId) {
-        if (temp == itemWx) {
+        if (selectedItem == itemWx) {
             jumpUtil.startWxPay(this, orderId, sumMoney);
             setBtn();
         }
-        else if (temp == itemZfb) {
+        else if (selectedItem == itemZfb) {
             new Pay(this, payStatus).pay(orderId, orderId, orderId, sumMoney);
             setBtn();
-        }else if (temp == itemYl){
+        }else if (selectedItem == itemYl){
             httpUnionTn(orderId);
             setBtn();
         }
@@ -422,11 +422,11 @@ public class SettlementActivity extends FxActivity {
             };
             dialog.setTitle(R.string.title_prompt);
             BeSupermarket supermarket = ShopCartInfo.getInstance(context).getSupermarket();
-            double temp=0;
-            temp=PriceUtil.amountSubtract(supermarket.getSendPrice(),supermInfo.getSendPrice()).doubleValue();
-            if(temp!=0 ){
-                temp=PriceUtil.amountSubtract(ShopCartInfo.getInstance(context).getSumPrice(),supermInfo.getSendPrice()).doubleValue();
-                if(temp < 0 ) {
+            double difference=0;
+            difference=PriceUtil.amountSubtract(supermarket.getSendPrice(),supermInfo.getSendPrice()).doubleValue();
+            if(difference!=0 ){
+                difference=PriceUtil.amountSubtract(ShopCartInfo.getInstance(context).getSumPrice(),supermInfo.getSendPrice()).doubleValue();
+                if(difference < 0 ) {
                     dialog.setFloag(0);
                     dialog.setMessage(PriceUtil.getAnewString("当前超市的起送价格已经调整为", supermInfo.getSendPrice(), "亲，您未达到起送标准，请继续添加商品"));
                     dialog.show();
@@ -437,8 +437,8 @@ public class SettlementActivity extends FxActivity {
                     return;
                 }
             } else {
-                temp=PriceUtil.amountSubtract(supermarket.getFee(),supermInfo.getFee()).doubleValue();
-                if(temp!=0){
+                difference=PriceUtil.amountSubtract(supermarket.getFee(),supermInfo.getFee()).doubleValue();
+                if(difference!=0){
                     dialog.setMessage(PriceUtil.getAnewString("当前超市的配送价已经调整为", supermInfo.getFee(), "是否继续提交订单？"));
                     dialog.setFloag(1);
                     dialog.show();
