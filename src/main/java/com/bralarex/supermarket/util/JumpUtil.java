@@ -33,7 +33,7 @@ import com.bralarex.supermarket.constant.Constants;
  *
  */
 public class JumpUtil {
-    private static JumpUtil nUtil;
+    private static JumpUtil instance;
 
     private JumpUtil() {
     }
@@ -42,14 +42,14 @@ public class JumpUtil {
      * The class holds no state, so one lazily created instance is shared.
      */
     public static JumpUtil getInstance() {
-        if (nUtil == null) {
+        if (instance == null) {
             synchronized (JumpUtil.class) {
-                if (nUtil == null) {
-                    nUtil = new JumpUtil();
+                if (instance == null) {
+                    instance = new JumpUtil();
                 }
             }
         }
-        return nUtil;
+        return instance;
     }
 
     /**

@@ -22,7 +22,7 @@ import com.bralarex.zsdp.supermarket.constant.Constants;
  */
 public class JumpUtil {
 
-    private static JumpUtil nUtil   = null;
+    private static JumpUtil instance   = null;
 
     private JumpUtil(){
 
@@ -30,14 +30,14 @@ public class JumpUtil {
 
     public static JumpUtil getInstance(){
         // The second null check inside the lock keeps two threads from both creating an instance.
-        if(nUtil == null) {
+        if(instance == null) {
             synchronized (JumpUtil.class) {
-                if(nUtil == null) {
-                    nUtil = new JumpUtil();
+                if(instance == null) {
+                    instance = new JumpUtil();
                 }
             }
         }
-        return nUtil;
+        return instance;
     }
 
     /**
