@@ -38,13 +38,13 @@ public class OrderStatus extends Requst {
 
 					@Override
 					public void onResponse(String response) {
-						HeadJson msg = new HeadJson(response);
+						HeadJson json = new HeadJson(response);
 						// Only a server flag of 1 counts as success. Any other value forwards the
 						// server's message as a failure.
-						if (msg.getFlag() == 1) {
+						if (json.getFlag() == 1) {
 							onRequst.onRequstSuccess(flag, orderstatus);
 						} else {
-							onRequst.onRequstFailure(flag, msg.getMsg());
+							onRequst.onRequstFailure(flag, json.getMsg());
 						}
 
 					}
@@ -67,12 +67,12 @@ public class OrderStatus extends Requst {
 
 					@Override
 					public void onResponse(String response) {
-						HeadJson msg = new HeadJson(response);
-						if (msg.getFlag() == 1) {
+						HeadJson json = new HeadJson(response);
+						if (json.getFlag() == 1) {
 							// A pay-name change reports success with a null payload.
 							onRequst.onRequstSuccess(flag, null);
 						} else {
-							onRequst.onRequstFailure(flag, msg.getMsg());
+							onRequst.onRequstFailure(flag, json.getMsg());
 						}
 
 					}
