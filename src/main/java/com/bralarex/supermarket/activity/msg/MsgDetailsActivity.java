@@ -67,7 +67,7 @@ public class MsgDetailsActivity extends FxActivity {
                 HeadJson json = new HeadJson(response);
                 if (json.getFlag() == 1) {
                     // The message object is read from the "message" key of the response body.
-                    BeMessage be = (BeMessage) new GsonUtil<>().getJsonObject(json.parsingListObject("message"), BeMessage.class);
+                    BeMessage be = new GsonUtil<BeMessage>().getJsonObject(json.parsingListObject("message"), BeMessage.class);
                     tvTitle.setText(be.getTitle());
                     tvMessage.setText(be.getContent());
                     tvTime.setText(be.getTime());
