@@ -90,9 +90,9 @@ public class JumpUtil {
     /**
      * 地址管理一(普通)
      */
-    public void startAdds(Activity c, int requestCode, String types){
+    public void startAdds(Activity c, int requestCode, String ids){
         Bundle bundle = new Bundle();
-        bundle.putString(Constants.key_id, types);
+        bundle.putString(Constants.key_id, ids);
         if (requestCode == 0) {
             startBaseActivity(c, AddsActivity.class, bundle, 0);
         } else {
@@ -103,11 +103,11 @@ public class JumpUtil {
     /**
      * 地址管理一(结算)
      */
-    public void startAdds(Context c, boolean types){
+    public void startAdds(Context c, boolean isType){
         Bundle bundle = new Bundle();
         // The boolean goes under "_type", which startOpinion uses for an int. The receiving screen
         // must read it with the matching getter.
-        bundle.putSerializable(Constants.key_type, types);
+        bundle.putSerializable(Constants.key_type, isType);
         startBaseActivity(c, AddsActivity.class, bundle, 0);
     }
 
