@@ -40,7 +40,7 @@ public class LoginActivity extends FxActivity {
     private EditText edPhone, edCheckCode;
     private TextView tb_protocol, btnCode;
     private TimeCount time;
-    View view;
+    View btnLogin;
     private final int REQUEST_PROTOCOL = 1000;
     private boolean isCheck;
 
@@ -49,7 +49,7 @@ public class LoginActivity extends FxActivity {
         edPhone = getView(R.id.ed_phone);
         edCheckCode = getView(R.id.ed_checkcode);
         tb_protocol = getView(R.id.tb_protocol, true);
-        view = getView(R.id.btn_login, true);
+        btnLogin = getView(R.id.btn_login, true);
         // A previously saved phone is prefilled, and the protocol is treated as already accepted.
         String phone = new SpUtil(context).getUser().getPhone();
         if (TextUtils.isEmpty(phone)) {
