@@ -93,7 +93,7 @@ public class ItemView extends RelativeLayout {
 
 
     protected void initText(final TypedArray ta) {
-        // Index 0 is also read by initRightText, so both texts get the same hint.
+        // textHint is also read by initRightText, so both texts get the same hint.
         int textHint = ta.getResourceId(R.styleable.BaseItemView_textHint, 0);
         if (textHint != 0) {
             text.setHint(textHint);

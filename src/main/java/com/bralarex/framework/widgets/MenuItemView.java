@@ -104,8 +104,6 @@ public class MenuItemView extends RelativeLayout {
         // it on.
         boolean isShow = ta.getBoolean(R.styleable.BaseItemView_showRightImage, false);
         setRightVisibility(isShow);
-        // Source and background indices are in reverse order compared with the left image, which
-        // reads 6 then 7.
         int src = ta.getResourceId(R.styleable.BaseItemView_rightImage, 0);
         if (src != 0) {
             imRight.setImageResource(src);

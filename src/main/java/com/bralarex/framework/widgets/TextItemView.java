@@ -92,7 +92,7 @@ public class TextItemView extends LinearLayout {
 
 
     protected void initRightText(final TypedArray ta) {
-        // Shares index 0 with the left text, so a hint set in XML shows on both.
+        // Shares textHint with the left text, so a hint set in XML shows on both.
         int textHint = ta.getResourceId(R.styleable.BaseItemView_textHint, 0);
         if (textHint != 0) {
             rightText.setHint(textHint);
