@@ -170,7 +170,7 @@ public class EditAddsActivity extends LocationActivity {
             }
             String url;
             HashMap<String, String> params = new HashMap<String, String>();
-            // Edit posts to path 4 with the id; add posts to path 5 without one.
+            // Edit posts to key_add_update with the id; add posts to key_add_create without one.
             if (isEdit) {
                 url = actionUtil.getHttpPath(HttpAction.key_add_update);
                 params.put("id", adds.getId());
