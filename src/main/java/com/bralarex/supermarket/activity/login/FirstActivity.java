@@ -19,6 +19,7 @@ import com.bralarex.supermarket.activity.FxtxApplication;
 import com.bralarex.supermarket.activity.LocationActivity;
 import com.bralarex.supermarket.bean.BeLocation;
 import com.bralarex.supermarket.bean.BeSupermarket;
+import com.bralarex.supermarket.constant.AppInfo;
 import com.bralarex.supermarket.constant.UserInfo;
 import com.bralarex.supermarket.util.SpUtil;
 import com.bralarex.zsdp.supermarket.R;
@@ -52,8 +53,8 @@ public class FirstActivity extends LocationActivity {
                 case goWelcome:
                     // Welcome is shown only while the stored count is below 1. Setting it to 1
                     // first makes later launches go straight to main.
-                    if (1 > sp.getWelcomeNum()) {
-                        sp.setWelcomeNum(1);
+                    if (AppInfo.WelNum > sp.getWelcomeNum()) {
+                        sp.setWelcomeNum(AppInfo.WelNum);
                         jumpUtil.startWelcome(context);
                     } else {
                         jumpUtil.startMain(context);

@@ -16,6 +16,7 @@ import com.bralarex.zsdp.supermarket.R;
 import com.bralarex.zsdp.supermarket.activity.LocationActivity;
 import com.bralarex.zsdp.supermarket.activity.mysup.LocationSupListActivity;
 import com.bralarex.zsdp.supermarket.bean.BeLocation;
+import com.bralarex.zsdp.supermarket.constant.AppInfo;
 import com.bralarex.zsdp.supermarket.constant.UserInfo;
 import com.bralarex.zsdp.supermarket.util.SpUtil;
 
@@ -115,8 +116,8 @@ public class FirstActivity extends LocationActivity {
                 case goWelcome:
                     // A welcome count below 1 means the guide has not been shown. It is set to 1
                     // before jumping, so the guide appears only once.
-                    if (1 > sp.getWelcomeNum()) {// 首次跳转到引导
-                        sp.setWelcomeNum(1);
+                    if (AppInfo.WelNum > sp.getWelcomeNum()) {// 首次跳转到引导
+                        sp.setWelcomeNum(AppInfo.WelNum);
                         jumpUtil.startBaseActivity(context, WelcomeAvtivity.class);
                     } else {// 跳转到主页
                         jumpUtil.startBaseActivity(context, LocationSupListActivity.class);
