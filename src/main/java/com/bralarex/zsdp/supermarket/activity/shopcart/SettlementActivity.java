@@ -376,7 +376,7 @@ public class SettlementActivity extends FxActivity {
                 if(json.getFlag()==1){
                     String tn=json.parsingString("tn");
                     if(StringUtil.isEmpty(tn)) ToastUtil.showToast(context,"银联数据错误。");
-                    else  UPPayAssistEx.startPayByJAR(SettlementActivity.this, PayActivity.class, null, null, tn, "00");
+                    else  UPPayAssistEx.startPayByJAR(SettlementActivity.this, PayActivity.class, null, null, tn, AppInfo.unionMode);
                 }else {
                     if(StringUtil.isEmpty(json.getMsg()))json.setMsg("银联流水号生成失败。请切换其他支付方式");
                     ToastUtil.showToast(context,json.getMsg());
