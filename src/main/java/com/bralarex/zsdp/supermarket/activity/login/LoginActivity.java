@@ -170,7 +170,7 @@ public class LoginActivity extends FxActivity {
      */
     private void httpLogin(final String phone, String code) {
         showProgressDialog("登录...");
-        // Path 2 is login. Flag 1 stores userId and the entered phone as the logged-in user and
+        // key_login_do is login. Flag 1 stores userId and the entered phone as the logged-in user and
         // closes the screen. Any other flag shows the server message.
         new OkHttpRequest.Builder().tag(this).addParams("phone", phone).addParams("code", code).url(actionUtil.getHttpPath(HttpAction.key_login_do)).post(new ResultCallback<String>() {
             @Override

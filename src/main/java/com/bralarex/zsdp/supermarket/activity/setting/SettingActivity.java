@@ -184,7 +184,7 @@ public class SettingActivity extends FxActivity {
 
     private void httpAbout() {
         showProgressDialog(R.string.spd_select);
-        // Path 21 supplies the service phone number and the about-page URL. The progress dialog is
+        // key_about supplies the service phone number and the about-page URL. The progress dialog is
         // closed on both the success and error paths.
         new OkHttpRequest.Builder().tag(this).url(actionUtil.getHttpPath(HttpAction.key_about)).get(new ResultCallback<String>() {
             @Override
